@@ -1,0 +1,72 @@
+package com.android.common.page;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.android.tools.views.AutoScaleTextView;
+import com.zenrador.delegate.dialog.BaseDialog;
+import com.zenrador.shareui.R;
+import com.im.pro.share.data.FissionReward;
+
+import unnamed.CurrencyManager;
+import unnamed.EventTracker;
+import unnamed.ShareManager;
+
+public class FreeRewardDialog extends BaseDialog {
+    AutoScaleTextView moneyText;
+    FissionReward reward;
+    int rewardSource = 0;
+    RelativeLayout daysLayout;
+
+    private void onOkClicked(View v) {
+        finish();
+        EventTracker.trackFreeRewardOk(rewardSource);
+    }
+
+    private void claimReward() {
+        if (this.reward == null) {
+            finish();
+        }
+        if (this.reward.rewardType != 5) {
+            finish();
+        }
+        try {
+            ShareManager.getInstance().claimReward(this.reward, false);
+        } catch (Exception e) {
+        }
+    }
+
+    private void onCloseClicked(View v) {
+        finish();
+    }
+
+    public void bindButtons() {
+        bindClick(R.id.share_close, (view) -> onCloseClicked(view));
+        bindClick(R.id.share_btn_ok, (view) -> onOkClicked(view));
+    }
+
+    @Override
+    public void initContentView(Bundle savedInstanceState) {
+        setContentView(R.layout.share_fis_free_reward);
+        daysLayout = (RelativeLayout) findViewById(R.id.rl_days_numeric_150);
+        moneyText = findViewById(R.id.tv_title_money_numeric_150);
+        daysLayout.setVisibility(View.VISIBLE);
+        moneyText.setText(getApplicationContext().getString(R.string.share_fis_dollar_str, MoneyFormat.getSymbol(), CurrencyManager.getInstance().getCurrency().format(reward.getUnrewardBalance())));
+        AppCompatImageView iv1 = findViewById(R.id.iv1);
+        iv1.setImageResource(CurrencyManager.getInstance().getCurrency().getIconRes());
+        AppCompatImageView iv2 = findViewById(R.id.iv_fis_bg);
+        iv2.setImageResource(CurrencyManager.getInstance().getCurrency().getBackgroundRes());
+        setClosable(false);
+        claimReward();
+        bindButtons();
+        EventTracker.trackFreeRewardShow(this.rewardSource);
+    }
+
+    @Override
+    public void setArgs(Object[] args) {
+        this.reward = (FissionReward) args[0];
+    }
+}

@@ -1,0 +1,100 @@
+package com.android.common.page;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.zenrador.delegate.dialog.BaseDialog;
+import com.zenrador.shareui.R;
+import com.im.pro.share.data.FissionReward;
+
+import unnamed.CurrencyManager;
+import unnamed.EventTracker;
+import unnamed.RewardResultListener;
+import unnamed.ShareManager;
+
+public class ShareActivateRewardDialog extends BaseDialog implements RewardResultListener {
+    FissionReward reward = null;
+    private View delayedButton;
+
+    private void onOkClicked(View v) {
+        EventTracker.trackActivateRewardClaim();
+        if (ShareManager.getInstance().claimReward(reward, true)) {
+            enableButtonDelayed(3 * 1000);
+        }
+    }
+
+    private void enableButton() {
+        delayedButton.setEnabled(true);
+        delayedButton.setVisibility(View.VISIBLE);
+    }
+
+    private void enableButtonDelayed(long delay) {
+        if (delayedButton == null) {
+            return;
+        }
+        if (!delayedButton.isEnabled() || delayedButton.getVisibility() != View.VISIBLE) {
+            delayedButton.postDelayed(() -> enableButton(), delay);
+        }
+    }
+
+    private void onCloseClicked(View v) {
+        EventTracker.trackActivateRewardClose();
+        finish();
+    }
+
+    public void showContent() {
+        AppCompatImageView iv1 = findViewById(R.id.iv_diamonds);
+        iv1.setImageResource(CurrencyManager.getInstance().getCurrency().getIconRes());
+        ((TextView) findViewById(R.id.share_reward_val)).setText(getString(R.string.share_fis_dollar_str,
+            MoneyFormat.getSymbol(), CurrencyManager.getInstance().getCurrency().format(reward.getUnrewardBalance())));
+        ((TextView) findViewById(R.id.share_reward_tip_val)).setText(getString(R.string.share_fis_tip_activate,
+            MoneyFormat.getSymbol(), CurrencyManager.getInstance().getCurrency().format(reward.getUnrewardBalance())));
+
+        // the close button stays hidden until the reward request has had time to finish
+        delayedButton = (View) bindClick(R.id.share_close, (view) -> onCloseClicked(view));
+        bindClick(R.id.share_btn_ok, (view) -> onOkClicked(view));
+
+        delayedButton.setEnabled(false);
+        delayedButton.setVisibility(View.GONE);
+        ShareManager.getInstance().addRewardListener(this);
+        EventTracker.trackActivateRewardShow();
+    }
+
+    @Override
+    public void initContentView(Bundle savedInstanceState) {
+        setContentView(R.layout.share_fis_page_activate_reward);
+        setClosable(false);
+        showContent();
+    }
+
+    @Override
+    public void setArgs(Object[] args) {
+        this.reward = (FissionReward) args[0];
+    }
+
+    /**
+     * 奖励得到结果后回调
+     *
+     * @param success 是否发放成功
+     * @param reason  如果失败，提供失败的原因
+     */
+    @Override
+    public void onRewardResult(boolean success, int rewardType, String reason) {
+        if (this.reward.getRewardType() == rewardType) {
+            if (success) {
+                finish();
+            } else {
+                enableButtonDelayed(500);
+            }
+        }
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        ShareManager.getInstance().removeRewardListener(this);
+    }
+}

@@ -1,0 +1,94 @@
+package com.android.common.page;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.zenrador.delegate.dialog.BaseDialog;
+import com.zenrador.shareui.R;
+import com.im.pro.share.data.FissionReward;
+
+import unnamed.CoinManager;
+import unnamed.RewardCallback;
+import unnamed.RewardManager;
+import unnamed.ShareStats;
+
+public class ShareFissionRewardDialog extends BaseDialog implements RewardCallback {
+
+    FissionReward reward = null;
+    private View rewardButton;
+
+    private void onRewardClick(View view) {
+        ShareStats.logRewardShow(reward.getUnrewardCount(), reward.getRewardedCount());
+        boolean ret = RewardManager.getInstance().showReward(reward, true);
+        if (ret) {
+            scheduleRewardShow(3000);
+        }
+    }
+
+    private void showRewardButton() {
+        rewardButton.setEnabled(true);
+        rewardButton.setVisibility(View.VISIBLE);
+    }
+
+    private void scheduleRewardShow(long delay) {
+        if (rewardButton == null) return;
+        if (!rewardButton.isEnabled() || rewardButton.getVisibility() != View.VISIBLE) {
+            rewardButton.postDelayed(() -> showRewardButton(), delay);
+        }
+    }
+
+    private void onCloseClick(View view) {
+        ShareStats.logRewardClose(reward.getUnrewardCount());
+        finish();
+    }
+
+    @SuppressLint("ResourceType")
+    public void initViews() {
+        ((AppCompatImageView) findViewById(R.id.iv_diamonds)).setImageResource(
+                CoinManager.getInstance().getCoinInfo().getRewardIconRes()
+        );
+        ((TextView) findViewById(R.id.share_reward_val)).setText(
+                getString(R.string.share_fis_dollar_str, MoneyFormat.getSymbol(),
+                        CoinManager.getInstance().getCoinInfo().formatAmount(reward.getUnrewardBalance()))
+        );
+        rewardButton = (View) bindClick(R.id.share_close, this::onCloseClick);
+        bindClick(R.id.share_btn_ok, this::onRewardClick);
+
+        rewardButton.setEnabled(false);
+        rewardButton.setVisibility(View.GONE);
+        RewardManager.getInstance().addCallback(this);
+        ShareStats.logRewardButtonShow(reward.getUnrewardCount());
+    }
+
+    @Override
+    public void onDialogCreate(Bundle savedInstanceState) {
+        setContentView(R.layout.share_fis_page_reward);
+        setCancelable(false);
+        initViews();
+    }
+
+    @Override
+    public void onRewardResult(boolean success, int type, String message) {
+        if (reward.getRewardType() != type) return;
+        if (success) {
+            finish();
+        } else {
+            scheduleRewardShow(500);
+        }
+    }
+
+    @Override
+    public void setArgs(Object[] args) {
+        reward = (FissionReward) args[0];
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        RewardManager.getInstance().removeCallback(this);
+    }
+}
