@@ -1,0 +1,15 @@
+package com.dalnomex.android;
+
+/**
+ * Stand-in for the string hiding of the original build: the hidden strings were removed from the
+ * sources, so this returns its argument unchanged and decodes nothing.
+ */
+public final class StringCodec {
+
+    private StringCodec() {
+    }
+
+    public static String decode(String text) {
+        return text;
+    }
+}
