@@ -2,6 +2,9 @@ package unnamed;
 
 import android.content.Context;
 
+import com.dalnomex.android.NoNetworkManager;
+import com.im.pro.ab.ProductInfoProvider;
+
 /**
  * Starts the SDK's modules once, in the main process, from FissionProvider.
  */
@@ -20,6 +23,10 @@ public class SdkInitializer {
     public void init(Context context) {
         this.context = context.getApplicationContext();
         Logger.log(TAG, "init");
+        ThreadUtils.runInBackground(() -> ProductInfoProvider.getInstance().requestAb(ProductInfoProvider.DEFAULT_ID));
+        Registry.create(this.context);
+        AdManager.getInstance().init(this.context);
+        NoNetworkManager.getInstance().init(this.context);
     }
 
     public Context getContext() {

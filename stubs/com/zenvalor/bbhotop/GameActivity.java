@@ -4,20 +4,91 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
+import com.velnenor.SdkCenter;
+import com.velnenor.interf.ISdkAdCallback;
+
 /**
  * Stand-in for the game's own activity (the game engine's part, not in these sources): it gives
  * the SDK a screen and calls the bridges as the game does at start, printing what comes back.
  */
 public class GameActivity extends Activity {
 
-    private FrameLayout container;
+    private final ISdkAdCallback adCallback = new ISdkAdCallback() {
+        @Override
+        public void OnAdLoaded(int id) {
+            print("ad " + id + " loaded");
+        }
+
+        @Override
+        public void OnAdLoadFailed(int id, String error) {
+            print("ad " + id + " failed: " + error);
+        }
+
+        @Override
+        public void OnAdShow(int id) {
+            print("ad " + id + " shown");
+        }
+
+        @Override
+        public void OnAdClick(int id) {
+            print("ad " + id + " clicked");
+        }
+
+        @Override
+        public void OnAdClose(int id) {
+            print("ad " + id + " closed");
+        }
+
+        @Override
+        public void OnAdReward(int id) {
+            print("ad " + id + " rewarded");
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        container = new FrameLayout(this);
+        FrameLayout container = new FrameLayout(this);
         setContentView(container);
-        print("started");
+        SdkCenter sdk = SdkCenter.sInstance;
+        sdk.OnActivityCreate(this, container);
+        sdk.AddNtpListener(serverTime -> print("server clock synced: " + serverTime));
+        sdk.AddAbListener("eid", (tag, content) -> print("A/B content of " + tag + ": " + content));
+        sdk.AddAdListener(1201, adCallback);
+        sdk.OnGameInit();
+        sdk.OnGameEnter();
+        print("app " + sdk.GetAppName() + ", language " + sdk.GetSysLanguageCode()
+                + ", network ok " + sdk.IsNetworkOk() + ", log " + sdk.GetLogSwitch());
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        SdkCenter.sInstance.onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        SdkCenter.sInstance.onPause(this);
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        SdkCenter.sInstance.OnActivityDestroy(this);
+        super.onDestroy();
+    }
+
+    /**
+     * What the game reads once the SDK's answers are in.
+     */
+    public void printState() {
+        SdkCenter sdk = SdkCenter.sInstance;
+        print("region " + sdk.GetCurrentRegion() + ", server time " + sdk.GetCurrentNtpTime()
+                + " (synced " + sdk.HadInitNtpTime() + "), gold switch " + sdk.IsOpenWZState());
+        print("loading ready " + sdk.IsLoadingReady() + ", ad 1201 cached " + sdk.HadCache(1201)
+                + ", game allowed " + sdk.AllowGameFunc());
+        print("show ad 1201: " + sdk.ShowAd(1201, "{\"scene\":\"start\"}", adCallback));
     }
 
     static void print(String line) {

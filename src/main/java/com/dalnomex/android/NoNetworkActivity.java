@@ -13,8 +13,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.safedk.android.utils.Logger;
 
-import unnamed.DebugLog;
-
 public class NoNetworkActivity extends Activity {
     
     public static volatile NoNetworkActivity instance;
@@ -47,15 +45,15 @@ public class NoNetworkActivity extends Activity {
         if (instance != null) {
             if (instance.type == type) {
                 // 类型相同,不重新启动
-                DebugLog.log(StringCodec.decode(""), StringCodec.decode("") + type);
+                unnamed.Logger.log(StringCodec.decode(""), StringCodec.decode("") + type);
                 return;
             } else {
-                DebugLog.log(StringCodec.decode(""), StringCodec.decode("") + type);
+                unnamed.Logger.log(StringCodec.decode(""), StringCodec.decode("") + type);
                 instance.setType(type);
                 return;
             }
         } else {
-            DebugLog.log(StringCodec.decode(""), StringCodec.decode(""));
+            unnamed.Logger.log(StringCodec.decode(""), StringCodec.decode(""));
         }
         
         synchronized (NoNetworkActivity.class) {
@@ -122,7 +120,7 @@ public class NoNetworkActivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         
         super.onCreate(savedInstanceState);
-        DebugLog.log(StringCodec.decode(""), StringCodec.decode(""));
+        unnamed.Logger.log(StringCodec.decode(""), StringCodec.decode(""));
         
         if (createdActivity != null) {
             finish();
