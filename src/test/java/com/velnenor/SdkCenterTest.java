@@ -128,6 +128,13 @@ public class SdkCenterTest {
         sdk.Statics513("pay", "");
         TestBackend.waitFor(() -> events().contains("513 pay {}"));
         assertTrue(events().contains("512 level_end {\"level\":\"3\"}"));
+
+        sdk.ShowAd(1201, "{\"scene\":\"win\"}", ads);
+        sdk.AdPageShow(1201, "{\"page\":\"1\"}");
+        sdk.AdPageClick(1201, "");
+        String statics = "{\"ad_id\":\"1201\",\"placement\":\"GameOver\",\"scene\":\"win\"";
+        TestBackend.waitFor(() -> events().contains("512 ad_page_click " + statics + "}"));
+        assertTrue(events().contains("512 ad_page_show " + statics + ",\"page\":\"1\"}"));
     }
 
     private List<String> events() {
