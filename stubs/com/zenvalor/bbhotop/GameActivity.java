@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
+import com.telvirix.share.ShareMgr;
+import com.telvirix.share.interf.IShareCallback;
 import com.velnenor.SdkCenter;
 import com.velnenor.interf.ISdkAdCallback;
 
@@ -45,6 +47,24 @@ public class GameActivity extends Activity {
         }
     };
 
+    private final IShareCallback shareCallback = new IShareCallback() {
+        @Override
+        public void OnFissionSwitchStateChange(boolean gameListChanged, boolean hasFissionGame, double returnRate) {
+            print("fission switch: games changed " + gameListChanged + ", has fission game " + hasFissionGame
+                    + ", rate " + returnRate);
+        }
+
+        @Override
+        public void ShowFissionRewardAnimation(int gameId, double P) {
+            print("fission reward animation in game " + gameId + ": " + P);
+        }
+
+        @Override
+        public void ShowIconAnimation(int gameId) {
+            print("fission icon animation in game " + gameId);
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -57,6 +77,15 @@ public class GameActivity extends Activity {
         sdk.AddAdListener(1201, adCallback);
         sdk.OnGameInit();
         sdk.OnGameEnter();
+        ShareMgr share = ShareMgr.sInstance;
+        share.OnActivityCreate(this);
+        share.AddFissionAppListener(shareCallback);
+        share.SetAppCurrency("$", 1f, 2);
+        share.setFissionGameWithIDs(new int[]{101, 102, 103});
+        share.setMainGameAndBaseWithdrawThreshold(101, 10, 1);
+        share.SetShareAppSwitch(true);
+        share.OnGameInit();
+        share.CheckShare();
         print("app " + sdk.GetAppName() + ", language " + sdk.GetSysLanguageCode()
                 + ", network ok " + sdk.IsNetworkOk() + ", log " + sdk.GetLogSwitch());
     }
@@ -76,6 +105,7 @@ public class GameActivity extends Activity {
     @Override
     protected void onDestroy() {
         SdkCenter.sInstance.OnActivityDestroy(this);
+        ShareMgr.sInstance.OnActivityDestroy();
         super.onDestroy();
     }
 

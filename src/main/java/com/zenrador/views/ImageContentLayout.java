@@ -13,8 +13,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.zenrador.shareui.R;
 
-import unnamed.DimenUtil;
-import unnamed.ThemeMgr;
+import unnamed.CoinManager;
+import unnamed.DpUtils;
 
 /**
  * 页面公用的控件 图文混排
@@ -49,7 +49,7 @@ public class ImageContentLayout extends LinearLayout {
      * 刷新图片
      */
     private void refreshIcon() {
-        iconView.setImageResource(ThemeMgr.getInstance().getCurrent().getDefaultIconRes());
+        iconView.setImageResource(CoinManager.getInstance().getCoinInfo().getCoinIcon());
         if (imgSrc != -1) {
             iconView.setImageResource(imgSrc);
         }
@@ -77,9 +77,9 @@ public class ImageContentLayout extends LinearLayout {
     private void refreshText() {
         contentText.setText(contentStr);
         contentText.setTextColor(contentColor);
-        contentText.setTextSize(DimenUtil.dpToPx(contentSize));
+        contentText.setTextSize(DpUtils.dp(contentSize));
         if (contentMinHeight > 0) {
-            contentText.setMinHeight(DimenUtil.dpToPx(contentMinHeight));
+            contentText.setMinHeight(DpUtils.dp(contentMinHeight));
         }
         contentText.invalidate();
     }

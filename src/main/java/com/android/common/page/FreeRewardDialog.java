@@ -11,7 +11,7 @@ import com.zenrador.delegate.dialog.BaseDialog;
 import com.zenrador.shareui.R;
 import com.im.pro.share.data.FissionReward;
 
-import unnamed.CurrencyManager;
+import unnamed.CoinManager;
 import unnamed.EventTracker;
 import unnamed.ShareManager;
 
@@ -54,11 +54,11 @@ public class FreeRewardDialog extends BaseDialog {
         daysLayout = (RelativeLayout) findViewById(R.id.rl_days_numeric_150);
         moneyText = findViewById(R.id.tv_title_money_numeric_150);
         daysLayout.setVisibility(View.VISIBLE);
-        moneyText.setText(getApplicationContext().getString(R.string.share_fis_dollar_str, MoneyFormat.getSymbol(), CurrencyManager.getInstance().getCurrency().format(reward.getUnrewardBalance())));
+        moneyText.setText(getApplicationContext().getString(R.string.share_fis_dollar_str, MoneyFormat.getSymbol(), CoinManager.getInstance().getCoinInfo().formatAmount(reward.getUnrewardBalance())));
         AppCompatImageView iv1 = findViewById(R.id.iv1);
-        iv1.setImageResource(CurrencyManager.getInstance().getCurrency().getIconRes());
+        iv1.setImageResource(CoinManager.getInstance().getCoinInfo().getCoinIcon());
         AppCompatImageView iv2 = findViewById(R.id.iv_fis_bg);
-        iv2.setImageResource(CurrencyManager.getInstance().getCurrency().getBackgroundRes());
+        iv2.setImageResource(CoinManager.getInstance().getCoinInfo().getBackgroundRes());
         setClosable(false);
         claimReward();
         bindButtons();

@@ -10,7 +10,7 @@ import com.zenrador.delegate.dialog.BaseDialog;
 import com.zenrador.shareui.R;
 import com.im.pro.share.data.FissionReward;
 
-import unnamed.CurrencyManager;
+import unnamed.CoinManager;
 import unnamed.EventTracker;
 import unnamed.RewardResultListener;
 import unnamed.ShareManager;
@@ -47,11 +47,11 @@ public class ShareActivateRewardDialog extends BaseDialog implements RewardResul
 
     public void showContent() {
         AppCompatImageView iv1 = findViewById(R.id.iv_diamonds);
-        iv1.setImageResource(CurrencyManager.getInstance().getCurrency().getIconRes());
+        iv1.setImageResource(CoinManager.getInstance().getCoinInfo().getCoinIcon());
         ((TextView) findViewById(R.id.share_reward_val)).setText(getString(R.string.share_fis_dollar_str,
-            MoneyFormat.getSymbol(), CurrencyManager.getInstance().getCurrency().format(reward.getUnrewardBalance())));
+            MoneyFormat.getSymbol(), CoinManager.getInstance().getCoinInfo().formatAmount(reward.getUnrewardBalance())));
         ((TextView) findViewById(R.id.share_reward_tip_val)).setText(getString(R.string.share_fis_tip_activate,
-            MoneyFormat.getSymbol(), CurrencyManager.getInstance().getCurrency().format(reward.getUnrewardBalance())));
+            MoneyFormat.getSymbol(), CoinManager.getInstance().getCoinInfo().formatAmount(reward.getUnrewardBalance())));
 
         // the close button stays hidden until the reward request has had time to finish
         delayedButton = (View) bindClick(R.id.share_close, (view) -> onCloseClicked(view));

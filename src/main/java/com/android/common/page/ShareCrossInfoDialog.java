@@ -109,7 +109,7 @@ public class ShareCrossInfoDialog extends BaseDialog {
             });
 
             progressBar.setTextView(progressBar);
-            progressBar.measureSize(countdownSeconds, countdownSeconds * 1000);
+            progressBar.animateTo(countdownSeconds, countdownSeconds * 1000);
         } else {
             setClosable(true);
         }

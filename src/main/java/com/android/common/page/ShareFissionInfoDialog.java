@@ -28,7 +28,8 @@ import unnamed.AmountFormatter;
 import unnamed.EventTracker;
 import unnamed.FissionListener;
 import unnamed.FissionListenerDefaults;
-import unnamed.LogUtil;
+import unnamed.FissionManager;
+import unnamed.Logger;
 import unnamed.SdkInitializer;
 import unnamed.ShareManager;
 
@@ -85,13 +86,13 @@ public class ShareFissionInfoDialog extends BaseDialog implements FissionListene
             return;
         }
         rewardRequested = true;
-        LogUtil.log(SdkInitializer.LOG_TAG, StringDecoder.decode(""));
+        Logger.log(SdkInitializer.TAG, StringDecoder.decode(""));
         FissionReward crossReward = SdkInitializer.getInstance().getReward(5);
         if (crossReward != null) {
-            LogUtil.log(SdkInitializer.LOG_TAG, StringDecoder.decode(""));
+            Logger.log(SdkInitializer.TAG, StringDecoder.decode(""));
             ShareManager.getInstance().getDialogTracker().runAfterClose(ShareCrossInfoDialog.class, () -> showFreeReward(crossReward));
         } else {
-            LogUtil.log(SdkInitializer.LOG_TAG, StringDecoder.decode(""));
+            Logger.log(SdkInitializer.TAG, StringDecoder.decode(""));
         }
     }
 
@@ -107,7 +108,7 @@ public class ShareFissionInfoDialog extends BaseDialog implements FissionListene
 
     private void refreshBalance() {
         try {
-            localData = SdkInitializer.getInstance().getLocalData();
+            localData = FissionManager.getInstance().getFissionData();
             rewardedBalance = localData.getRewardedBalance();
 
             refreshViews();
@@ -245,7 +246,7 @@ public class ShareFissionInfoDialog extends BaseDialog implements FissionListene
                 inviteInfo2.setVisibility(View.VISIBLE);
                 finishInfo.setVisibility(View.GONE);
                 floatMsg = getString(R.string.share_fis_tip_earn, MoneyFormat.getSymbol(),
-                    AmountFormatter.format(MoneyFormat.convert(SdkInitializer.getInstance().getLocalData().getMinimumWithdrawBalance())));
+                    AmountFormatter.format(MoneyFormat.convert(FissionManager.getInstance().getFissionData().getMinimumWithdrawBalance())));
             }
         }
         floatView.setText(floatMsg);

@@ -12,18 +12,18 @@ import com.zenrador.shareui.R;
 import com.im.pro.share.data.FissionReward;
 
 import unnamed.CoinManager;
-import unnamed.RewardCallback;
-import unnamed.RewardManager;
-import unnamed.ShareStats;
+import unnamed.EventTracker;
+import unnamed.RewardResultListener;
+import unnamed.ShareManager;
 
-public class ShareFissionRewardDialog extends BaseDialog implements RewardCallback {
+public class ShareFissionRewardDialog extends BaseDialog implements RewardResultListener {
 
     FissionReward reward = null;
     private View rewardButton;
 
     private void onRewardClick(View view) {
-        ShareStats.logRewardShow(reward.getUnrewardCount(), reward.getRewardedCount());
-        boolean ret = RewardManager.getInstance().showReward(reward, true);
+        EventTracker.logRewardShow(reward.getUnrewardCount(), reward.getRewardedCount());
+        boolean ret = ShareManager.getInstance().claimReward(reward, true);
         if (ret) {
             scheduleRewardShow(3000);
         }
@@ -42,14 +42,14 @@ public class ShareFissionRewardDialog extends BaseDialog implements RewardCallba
     }
 
     private void onCloseClick(View view) {
-        ShareStats.logRewardClose(reward.getUnrewardCount());
+        EventTracker.logRewardClose(reward.getUnrewardCount());
         finish();
     }
 
     @SuppressLint("ResourceType")
     public void initViews() {
         ((AppCompatImageView) findViewById(R.id.iv_diamonds)).setImageResource(
-                CoinManager.getInstance().getCoinInfo().getRewardIconRes()
+                CoinManager.getInstance().getCoinInfo().getCoinIcon()
         );
         ((TextView) findViewById(R.id.share_reward_val)).setText(
                 getString(R.string.share_fis_dollar_str, MoneyFormat.getSymbol(),
@@ -60,14 +60,14 @@ public class ShareFissionRewardDialog extends BaseDialog implements RewardCallba
 
         rewardButton.setEnabled(false);
         rewardButton.setVisibility(View.GONE);
-        RewardManager.getInstance().addCallback(this);
-        ShareStats.logRewardButtonShow(reward.getUnrewardCount());
+        ShareManager.getInstance().addRewardListener(this);
+        EventTracker.logRewardButtonShow(reward.getUnrewardCount());
     }
 
     @Override
-    public void onDialogCreate(Bundle savedInstanceState) {
+    public void initContentView(Bundle savedInstanceState) {
         setContentView(R.layout.share_fis_page_reward);
-        setCancelable(false);
+        setClosable(false);
         initViews();
     }
 
@@ -89,6 +89,6 @@ public class ShareFissionRewardDialog extends BaseDialog implements RewardCallba
     @Override
     public void finish() {
         super.finish();
-        RewardManager.getInstance().removeCallback(this);
+        ShareManager.getInstance().removeRewardListener(this);
     }
 }

@@ -9,19 +9,19 @@ import com.zenrador.shareui.R;
 import com.zenrador.views.ImageContentLayout;
 
 import unnamed.CoinManager;
-import unnamed.RewardManager;
-import unnamed.ShareStats;
+import unnamed.EventTracker;
+import unnamed.ShareManager;
 
 public class ShareSuccessDialog extends BaseDialog {
 
     private void onInviteClick(View view) {
-        ShareStats.logInvite();
+        EventTracker.logInvite();
         finish();
-        RewardManager.getInstance().sendShareAction(2);
+        ShareManager.getInstance().startShare(2);
     }
 
     private void onCloseClick(View view) {
-        ShareStats.logSuccessClose();
+        EventTracker.logSuccessClose();
         finish();
     }
 
@@ -38,13 +38,13 @@ public class ShareSuccessDialog extends BaseDialog {
         ((TextView) findViewById(R.id.share_reward_val_invite)).setText(
                 getString(R.string.share_fis_tip_share1)
         );
-        ShareStats.logSuccessShow();
+        EventTracker.logSuccessShow();
     }
 
     @Override
-    public void onDialogCreate(Bundle savedInstanceState) {
+    public void initContentView(Bundle savedInstanceState) {
         setContentView(R.layout.share_fis_page_share_success);
-        setCancelable(false);
+        setClosable(false);
         setupViews();
     }
 

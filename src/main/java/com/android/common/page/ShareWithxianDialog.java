@@ -11,13 +11,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenrador.delegate.dialog.BaseDialog;
-import com.zenrador.delegate.dialog.DialogLauncher;
+import com.zenrador.delegate.dialog.DialogBuilder;
 import com.zenrador.shareui.R;
 import com.zenrador.shareui.Texts;
 
+import unnamed.EventTracker;
 import unnamed.Logger;
 import unnamed.SdkInitializer;
-import unnamed.ShareStats;
 import unnamed.WithdrawCallback;
 
 @Deprecated
@@ -40,7 +40,7 @@ public class ShareWithxianDialog extends BaseDialog {
 
                 @Override
                 public void onSuccess() {
-                    new DialogLauncher(ShareWithxianDialog.this).open(ShareWithxianSuccessDialog.class);
+                    new DialogBuilder(ShareWithxianDialog.this).show(ShareWithxianSuccessDialog.class);
                     ShareWithxianDialog.this.finish();
                 }
 
@@ -50,14 +50,14 @@ public class ShareWithxianDialog extends BaseDialog {
                 }
             };
             SdkInitializer.getInstance().withdraw(account, withdrawCallback);
-            ShareStats.logWithdrawSubmit();
+            EventTracker.logWithdrawSubmit();
         } else {
             Toast.makeText(this, Texts.get(""), Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void onDialogCreate(Bundle savedInstanceState) {
+    public void initContentView(Bundle savedInstanceState) {
         setContentView(R.layout.share_withxian);
 
         accountInput = findViewById(R.id.et_account);
@@ -94,9 +94,9 @@ public class ShareWithxianDialog extends BaseDialog {
                 submitAccount();
             }
         });
-        this.setCancelable(false);
+        this.setClosable(false);
 
-        ShareStats.logWithdrawShow();
+        EventTracker.logWithdrawShow();
     }
 
     @Override

@@ -7,13 +7,13 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.zenrador.delegate.dialog.BaseDialog;
-import com.zenrador.delegate.dialog.DialogLauncher;
+import com.zenrador.delegate.dialog.DialogBuilder;
 import com.zenrador.shareui.R;
 import com.zenrador.shareui.Texts;
 
+import unnamed.EventTracker;
 import unnamed.Logger;
 import unnamed.SdkInitializer;
-import unnamed.ShareStats;
 import unnamed.WithdrawCallback;
 
 @Deprecated
@@ -38,7 +38,7 @@ public class ShareWithxianGCoinSuccessDialog extends BaseDialog {
                         return;
                     }
 
-                    new DialogLauncher(activity).open(ShareWithxianGCoinSuccessDialog.class);
+                    new DialogBuilder(activity).show(ShareWithxianGCoinSuccessDialog.class);
                 }
 
                 @Override
@@ -49,7 +49,7 @@ public class ShareWithxianGCoinSuccessDialog extends BaseDialog {
                 }
             };
             SdkInitializer.getInstance().withdraw(account, withdrawCallback);
-            ShareStats.logWithdrawSubmit();
+            EventTracker.logWithdrawSubmit();
         } else {
             if (activity != null) {
                 Toast.makeText(activity, Texts.get(""), Toast.LENGTH_SHORT).show();
@@ -58,7 +58,7 @@ public class ShareWithxianGCoinSuccessDialog extends BaseDialog {
     }
 
     @Override
-    public void onDialogCreate(Bundle savedInstanceState) {
+    public void initContentView(Bundle savedInstanceState) {
         setContentView(R.layout.share_withxian_success_gcoin);
         findViewById(R.id.tv_ok).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -74,7 +74,7 @@ public class ShareWithxianGCoinSuccessDialog extends BaseDialog {
             }
         });
 
-        setCancelable(false);
+        setClosable(false);
     }
 
     @Override

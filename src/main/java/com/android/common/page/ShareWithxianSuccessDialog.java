@@ -13,7 +13,7 @@ public class ShareWithxianSuccessDialog extends BaseDialog {
     TextView okButton;
 
     @Override
-    public void onDialogCreate(Bundle savedInstanceState) {
+    public void initContentView(Bundle savedInstanceState) {
         setContentView(R.layout.share_withxian_success);
 
         okButton = findViewById(R.id.tv_ok);
@@ -24,7 +24,7 @@ public class ShareWithxianSuccessDialog extends BaseDialog {
             }
         });
 
-        this.setCancelable(false);
+        this.setClosable(false);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class LLExchangeModule extends LinearLayoutCompat {
     }
 
     private void updateCoinIcons() {
-        baseCoinIcon.setImageResource(CoinManager.getInstance().getCoinInfo().getBaseIconRes());
+        baseCoinIcon.setImageResource(CoinManager.getInstance().getCoinInfo().getCoinIcon());
         baseBalanceText.setText(CoinManager.getInstance().getCoinInfo().formatAmount(
                 CoinManager.getInstance().getBalanceInfo().getBaseBalance()
         ));

@@ -8,11 +8,11 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.android.common.page.FreeRewardDialog;
-import com.android.common.page.RedeemDialog;
 import com.android.common.page.ShareCrossInfoDialog;
+import com.android.common.page.ShareWithxianGCoinSuccessDialog;
 import com.android.common.widget.ShareProgressView;
 import com.zenrador.delegate.dialog.BaseDialog;
-import com.zenrador.delegate.dialog.DialogStarter;
+import com.zenrador.delegate.dialog.DialogBuilder;
 import com.zenrador.shareui.R;
 import com.zenrador.shareui.StringDecoder;
 import com.im.pro.share.data.CrossData;
@@ -27,7 +27,7 @@ import unnamed.EventTracker;
 import unnamed.FissionListenerDefaults;
 import unnamed.FissionListener;
 import unnamed.FissionManager;
-import unnamed.LogUtils;
+import unnamed.Logger;
 
 public class ShareDetailsDialog extends BaseDialog implements View.OnClickListener, FissionListener, LLTabGamesModule.OnTabGameSelectListener {
 
@@ -123,18 +123,18 @@ public class ShareDetailsDialog extends BaseDialog implements View.OnClickListen
             return;
         }
 
-        LogUtils.d(SdkInitializer.TAG, StringDecoder.decode(""));
-        FissionReward reward = SdkInitializer.getInstance().getAvailableReward(5);
+        Logger.log(SdkInitializer.TAG, StringDecoder.decode(""));
+        FissionReward reward = SdkInitializer.getInstance().getReward(5);
 
         if (reward != null) {
-            LogUtils.d(SdkInitializer.TAG, StringDecoder.decode(""));
-            ShareManager.getInstance().getDialogManager().runAfterDialog(
+            Logger.log(SdkInitializer.TAG, StringDecoder.decode(""));
+            ShareManager.getInstance().getDialogTracker().runAfterClose(
                     ShareCrossInfoDialog.class,
                     () -> showFreeRewardDialog(reward)
             );
             rewardShown = true;
         } else {
-            LogUtils.d(SdkInitializer.TAG, StringDecoder.decode(""));
+            Logger.log(SdkInitializer.TAG, StringDecoder.decode(""));
         }
     }
 
@@ -142,9 +142,9 @@ public class ShareDetailsDialog extends BaseDialog implements View.OnClickListen
      * Show free reward dialog
      */
     private void showFreeRewardDialog(FissionReward reward) {
-        DialogStarter helper = new DialogStarter(this);
-        helper.withReward(reward);
-        helper.start(FreeRewardDialog.class);
+        DialogBuilder helper = new DialogBuilder(this);
+        helper.withArgs(reward);
+        helper.show(FreeRewardDialog.class);
     }
 
     boolean rewardShown = false;
@@ -155,11 +155,11 @@ public class ShareDetailsDialog extends BaseDialog implements View.OnClickListen
     private void refreshHeader() {
         tabGamesModule.setFissionGames(FissionManager.getInstance().getFissionData().getFissionGames());
         topTitleBackground.setImageResource(FissionManager.getInstance().getTheme().getTitleBackground());
-        progressCoinIcon.setImageResource(FissionManager.getInstance().getTheme().getProgressCoinIcon());
+        progressCoinIcon.setImageResource(FissionManager.getInstance().getTheme().getCoinIcon());
         mainCoinIcon.setImageResource(FissionManager.getInstance().getTheme().getCoinIcon());
         floatingCoinIcon.setImageResource(FissionManager.getInstance().getTheme().getCoinIcon());
 
-        double coins = FissionManager.getInstance().getFissionData().getTargetAmount();
+        double coins = FissionManager.getInstance().getFissionData().getMinimumWithdrawBalance();
         String coinsStr = FissionManager.getInstance().getTheme().formatAmount(coins);
         remarkText.setText(getString(R.string.share_info_shuoming, coinsStr, coinsStr));
 
@@ -169,8 +169,8 @@ public class ShareDetailsDialog extends BaseDialog implements View.OnClickListen
      * Refresh progress bar and related UI
      */
     private void refreshProgress() {
-        double currentCoins = FissionManager.getInstance().getFissionData().getBalance();
-        double targetCoins = FissionManager.getInstance().getFissionData().getTargetAmount();
+        double currentCoins = FissionManager.getInstance().getFissionData().getRewardedBalance();
+        double targetCoins = FissionManager.getInstance().getFissionData().getMinimumWithdrawBalance();
 
         targetReached = currentCoins >= targetCoins;
 
@@ -191,7 +191,7 @@ public class ShareDetailsDialog extends BaseDialog implements View.OnClickListen
 
         // Update main text based on state
         int inviteType = FissionManager.getInstance().getFissionData().getInviteState(3);
-        double availableExchange = FissionManager.getInstance().getFissionData().getRewardAmount();
+        double availableExchange = FissionManager.getInstance().getFissionData().getInviteReward();
 
         if (inviteType == 0) {
             mainTips1Text.setText(R.string.share_fis_info_center_tip1);
@@ -235,7 +235,7 @@ public class ShareDetailsDialog extends BaseDialog implements View.OnClickListen
     // #region Lifecycle
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
+    public void initContentView(Bundle savedInstanceState) {
         setContentView(R.layout.share_fis_activity_details);
 
         // Register listeners
@@ -250,14 +250,14 @@ public class ShareDetailsDialog extends BaseDialog implements View.OnClickListen
     }
 
     @Override
-    public void onTabGameSelected(FissionGame info) {
+    public void onGameSelected(FissionGame info) {
         fissionInfo = info;
         exchangeModule.setExchangeData(info);
         topBackground.setBackgroundResource(FissionManager.getInstance().getTheme().getTopBackground(fissionInfo.getThemeId()));
     }
 
     @Override
-    public void restoreState(Object[] data) {
+    public void setArgs(Object[] data) {
         position = (int) data[0];
         previousProgress = (double) data[1];
         currentProgress = (double) data[2];
@@ -268,7 +268,7 @@ public class ShareDetailsDialog extends BaseDialog implements View.OnClickListen
         super.finish();
         pendingResume = false;
         try {
-            ShareManager.getInstance().setDetailsVisible(false);
+            ShareManager.getInstance().setInfoShowing(false);
         } catch (Exception e) {
         }
     }
@@ -288,14 +288,14 @@ public class ShareDetailsDialog extends BaseDialog implements View.OnClickListen
                     return;
                 }
                 EventTracker.trackCashOutClick(position);
-                RedeemDialog.show(this);
+                ShareWithxianGCoinSuccessDialog.showCoinSuccess(this);
                 showSuccessState();
                 break;
 
             case 2:
                 // Invite friends button
                 EventTracker.trackInviteClick(position);
-                ShareManager.getInstance().startInvite(1);
+                ShareManager.getInstance().startShare(1);
                 pendingResume = true;
                 break;
 
@@ -307,18 +307,18 @@ public class ShareDetailsDialog extends BaseDialog implements View.OnClickListen
     }
 
     @Override
-    public void onCrossDataReady(CrossData data) {
-        FissionListenerDefaults.onCrossDataReady(this, data);
+    public void onCrossDataAvailable(CrossData data) {
+        FissionListenerDefaults.onCrossDataAvailable(this, data);
     }
 
     @Override
-    public void onFlagChanged(boolean isActive) {
-        FissionListenerDefaults.onFlagChanged(this, isActive);
+    public void onRewardStatusChanged(boolean isActive) {
+        FissionListenerDefaults.onRewardStatusChanged(this, isActive);
     }
 
     @Override
-    public void onProgressUpdated(boolean inviteEnabled, int newProgress, double amount, String source) {
-        FissionListenerDefaults.onProgressUpdated(this, inviteEnabled, newProgress, amount, source);
+    public void onWithdrawResult(boolean inviteEnabled, int newProgress, double amount, String source) {
+        FissionListenerDefaults.onWithdrawResult(this, inviteEnabled, newProgress, amount, source);
     }
 
     @Override
@@ -335,7 +335,7 @@ public class ShareDetailsDialog extends BaseDialog implements View.OnClickListen
     @Override
     public void onFissionRewardBalanceChange() {
         previousProgress = currentProgress;
-        currentProgress = FissionManager.getInstance().getFissionData().getBalance();
+        currentProgress = FissionManager.getInstance().getFissionData().getRewardedBalance();
         exchangeModule.setExchangeData(fissionInfo);
         refreshProgress();
     }
@@ -345,7 +345,7 @@ public class ShareDetailsDialog extends BaseDialog implements View.OnClickListen
         super.onStart();
         try {
             if (pendingResume) {
-                ShareManager.getInstance().onInviteReturn();
+                ShareManager.getInstance().onShareReturn();
                 pendingResume = false;
             }
         } catch (Exception e) {

@@ -1,0 +1,12 @@
+package com.telvirix.share.interf;
+
+/**
+ * Implemented by the game: what the fission feature tells it.
+ */
+public interface IShareCallback {
+    void OnFissionSwitchStateChange(boolean gameListChanged, boolean hasFissionGame, double returnRate);
+
+    void ShowFissionRewardAnimation(int gameId, double P);
+
+    void ShowIconAnimation(int gameId);
+}

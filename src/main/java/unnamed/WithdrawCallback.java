@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface WithdrawCallback {
+    void onSuccess();
+
+    void onFailure(String msg);
+}
