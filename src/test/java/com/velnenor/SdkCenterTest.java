@@ -2,7 +2,6 @@ package com.velnenor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,7 +48,7 @@ public class SdkCenterTest {
 
     @Before
     public void startGame() throws Exception {
-        server = TestBackend.server();
+        server = TestBackend.newServer();
         setContent("0", "US", "{\"eid\":{\"game_gold_switch\":1}}");
         TestBackend.startApp();
         app = RuntimeEnvironment.getApplication();
@@ -194,9 +193,7 @@ public class SdkCenterTest {
     }
 
     private Intent nextStarted() throws InterruptedException {
-        Intent[] started = new Intent[1];
-        TestBackend.waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return started[0];
+        return TestBackend.nextStarted(game.get());
     }
 
     @Test
@@ -244,15 +241,12 @@ public class SdkCenterTest {
         openNotice(2).pause().stop().destroy();
     }
 
-    private ActivityController<NoNetworkActivity> openNotice(int type) throws InterruptedException {
-        Intent[] started = new Intent[1];
-        TestBackend.waitFor(() -> (started[0] = shadowOf(game.get()).getNextStartedActivity()) != null);
-        assertEquals(NoNetworkActivity.class.getName(), started[0].getComponent().getClassName());
-        assertEquals(type, started[0].getIntExtra("", 0));
+    private ActivityController<NoNetworkActivity> openNotice(int type) throws Exception {
+        Intent started = TestBackend.nextStarted(game.get());
+        assertEquals(NoNetworkActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(type, started.getIntExtra("", 0));
         game.pause();
-        ActivityController<NoNetworkActivity> notice = Robolectric.buildActivity(NoNetworkActivity.class, started[0]);
-        assertNotNull(notice.setup().get());
-        return notice;
+        return TestBackend.open(started);
     }
 
     static class Recorder implements ISdkAdCallback {

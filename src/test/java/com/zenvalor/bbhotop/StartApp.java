@@ -21,7 +21,7 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
-        TestBackend.server().answer("/ab/set", new JSONObject(new String(
+        TestBackend.newServer().answer("/ab/set", new JSONObject(new String(
                 Files.readAllBytes(Paths.get("stubs/backend/content.json")), StandardCharsets.UTF_8)));
         TestBackend.startApp();
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();

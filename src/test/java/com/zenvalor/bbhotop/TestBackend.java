@@ -1,8 +1,11 @@
 package com.zenvalor.bbhotop;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
@@ -15,10 +18,11 @@ import backend.BackendServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
- * The backend stand-in on the port of the manifest's server address (started once), and Android's
- * start of the app's provider.
+ * The backend stand-in on the port of the manifest's server address, Android's start of the
+ * app's provider, and what Android does with the activities the app starts.
  */
 public final class TestBackend {
 
@@ -27,20 +31,22 @@ public final class TestBackend {
     private TestBackend() {
     }
 
-    public static BackendServer startApp() throws Exception {
-        server();
-        Robolectric.buildContentProvider(FissionProvider.class).create("com.zenvalor.bbhotop.fission");
+    /**
+     * A backend stand-in that was given and recorded nothing yet.
+     */
+    public static BackendServer newServer() throws Exception {
+        if (server != null) {
+            server.stop();
+        }
+        String url = RuntimeEnvironment.getApplication().getPackageManager()
+                .getApplicationInfo("com.zenvalor.bbhotop", PackageManager.GET_META_DATA)
+                .metaData.getString("server_url");
+        server = new BackendServer(URI.create(url).getPort());
         return server;
     }
 
-    public static BackendServer server() throws Exception {
-        if (server == null) {
-            String url = RuntimeEnvironment.getApplication().getPackageManager()
-                    .getApplicationInfo("com.zenvalor.bbhotop", PackageManager.GET_META_DATA)
-                    .metaData.getString("server_url");
-            server = new BackendServer(URI.create(url).getPort());
-        }
-        return server;
+    public static void startApp() {
+        Robolectric.buildContentProvider(FissionProvider.class).create("com.zenvalor.bbhotop.fission");
     }
 
     /**
@@ -55,5 +61,25 @@ public final class TestBackend {
             Thread.sleep(10);
         }
         fail("timed out");
+    }
+
+    /**
+     * The next activity the given one started, waiting for it.
+     */
+    public static Intent nextStarted(Activity from) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /**
+     * Creates, starts and resumes the activity an intent names.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> open(Intent intent) throws Exception {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        assertNotNull(controller.setup().get());
+        return controller;
     }
 }
