@@ -7,13 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.im.fox.fission.video.ScaleVideoView;
+import com.im.pro.share.data.CrossData;
 import com.im.pro.share.data.FissionReward;
 import com.telvirix.share.ShareMgr;
+import com.zenrador.delegate.dialog.BaseDialog;
 import com.zenrador.delegate.dialog.DialogBuilder;
 import com.zenrador.shareui.R;
 import com.zenvalor.bbhotop.GameActivity;
@@ -26,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -66,7 +72,7 @@ public class FissionScreensTest {
         return TestBackend.open(intent);
     }
 
-    private ActivityController<?> show(Class<? extends com.zenrador.delegate.dialog.BaseDialog> page, Object... args)
+    private ActivityController<?> show(Class<? extends BaseDialog> page, Object... args)
             throws Exception {
         new DialogBuilder(game.get()).withArgs(args).show(page);
         return TestBackend.open(TestBackend.nextStarted(game.get()));
@@ -124,6 +130,26 @@ public class FissionScreensTest {
         TestBackend.waitFor(() -> closeButton.getVisibility() == View.VISIBLE);
         assertFalse("nothing was pending", page.get().isFinishing());
         tap(page, R.id.share_close);
+        assertTrue(page.get().isFinishing());
+        close(page);
+    }
+
+    @Test
+    public void crossOfferPlaysItsVideoAndClosesAfterTheCountdown() throws Exception {
+        CrossData cross = new CrossData();
+        cross.setId(4);
+        cross.setVideoPath("/data/cross.mp4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/data/cross.mp4"), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ActivityController<?> page = show(ShareCrossInfoDialog.class, cross);
+        View hold = page.get().findViewById(R.id.share_video_hold);
+        assertEquals(View.VISIBLE, hold.getVisibility());
+        ScaleVideoView video = page.get().findViewById(R.id.share_video_view);
+        video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 320, 180);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, hold.getVisibility());
+
+        assertTrue("the countdown ran out", ((BaseDialog) page.get()).isClosable());
+        tap(page, R.id.share_bar_close);
         assertTrue(page.get().isFinishing());
         close(page);
     }
