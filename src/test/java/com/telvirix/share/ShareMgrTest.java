@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.zenvalor.bbhotop.TestBackend.close;
+import static com.zenvalor.bbhotop.TestBackend.give;
+import static com.zenvalor.bbhotop.TestBackend.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.android.common.page.FreeRewardDialog;
 import com.android.common.page.ShareCrossInfoDialog;
@@ -30,7 +32,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -55,10 +56,8 @@ public class ShareMgrTest {
 
     @Before
     public void startGame() throws Exception {
-        server = TestBackend.newServer();
-        TestBackend.startApp();
-        // the game sets currency $ (rate 1, 2 decimals), games 101-103, main game 101 with B 10, P 1
-        game = Robolectric.buildActivity(GameActivity.class).setup();
+        game = TestBackend.startGame();
+        server = TestBackend.server;
         share.AddFissionAppListener(new IShareCallback() {
             @Override
             public void OnFissionSwitchStateChange(boolean gameListChanged, boolean hasFissionGame, double returnRate) {
@@ -76,19 +75,6 @@ public class ShareMgrTest {
             }
         });
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void give(int type, int count, double balance) throws Exception {
-        server.answer("/fission/give", new JSONObject().put("type", type).put("count", count).put("balance", balance));
-    }
-
-    private static void close(ActivityController<?> dialog) {
-        dialog.get().finish();
-        dialog.pause().stop().destroy();
-    }
-
-    private static String text(ActivityController<?> page, int id) {
-        return ((TextView) page.get().findViewById(id)).getText().toString();
     }
 
     @Test

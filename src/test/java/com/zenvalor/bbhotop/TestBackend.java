@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.share.provider.FissionProvider;
 
@@ -16,6 +17,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -26,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
  */
 public final class TestBackend {
 
-    private static BackendServer server;
+    public static BackendServer server;
 
     private TestBackend() {
     }
@@ -47,6 +49,32 @@ public final class TestBackend {
 
     public static void startApp() {
         Robolectric.buildContentProvider(FissionProvider.class).create("com.zenvalor.bbhotop.fission");
+    }
+
+    /**
+     * A new backend, the app, and the game's activity, which sets currency $ (rate 1, 2 decimals),
+     * games 101-103, and main game 101 with threshold 10 and 1 per invite.
+     */
+    public static ActivityController<GameActivity> startGame() throws Exception {
+        newServer();
+        startApp();
+        return Robolectric.buildActivity(GameActivity.class).setup();
+    }
+
+    /**
+     * A pending fission reward, as if friends' installs were credited.
+     */
+    public static void give(int type, int count, double balance) throws Exception {
+        server.answer("/fission/give", new JSONObject().put("type", type).put("count", count).put("balance", balance));
+    }
+
+    public static void close(ActivityController<?> dialog) {
+        dialog.get().finish();
+        dialog.pause().stop().destroy();
+    }
+
+    public static String text(ActivityController<?> page, int id) {
+        return ((TextView) page.get().findViewById(id)).getText().toString();
     }
 
     /**

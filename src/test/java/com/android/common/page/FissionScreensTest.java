@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.zenvalor.bbhotop.TestBackend.close;
+import static com.zenvalor.bbhotop.TestBackend.give;
+import static com.zenvalor.bbhotop.TestBackend.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -27,7 +30,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -50,15 +52,9 @@ public class FissionScreensTest {
 
     @Before
     public void startGame() throws Exception {
-        server = TestBackend.newServer();
-        TestBackend.startApp();
-        // the game sets currency $ (rate 1, 2 decimals), games 101-103, main game 101 with B 10, P 1
-        game = Robolectric.buildActivity(GameActivity.class).setup();
+        game = TestBackend.startGame();
+        server = TestBackend.server;
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void give(int type, int count, double balance) throws Exception {
-        server.answer("/fission/give", new JSONObject().put("type", type).put("count", count).put("balance", balance));
     }
 
     private int withdrawals() throws Exception {
@@ -78,17 +74,8 @@ public class FissionScreensTest {
         return TestBackend.open(TestBackend.nextStarted(game.get()));
     }
 
-    private static String text(ActivityController<?> page, int id) {
-        return ((TextView) page.get().findViewById(id)).getText().toString();
-    }
-
     private static void tap(ActivityController<?> page, int id) {
         page.get().findViewById(id).performClick();
-    }
-
-    private static void close(ActivityController<?> page) {
-        page.get().finish();
-        page.pause().stop().destroy();
     }
 
     @Test
