@@ -13,8 +13,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -49,21 +47,6 @@ public class BackendServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
-    }
-
-    /**
-     * Usage: BackendServer PORT [content.json]
-     */
-    public static void main(String[] args) throws Exception {
-        BackendServer backend = new BackendServer(Integer.parseInt(args[0]));
-        if (args.length > 1) {
-            backend.answer("/ab/set", new JSONObject(new String(Files.readAllBytes(Paths.get(args[1])), StandardCharsets.UTF_8)));
-        }
-        System.out.println("backend stand-in on port " + args[0]);
-    }
-
-    public int getPort() {
-        return server.getAddress().getPort();
     }
 
     public void stop() {

@@ -61,6 +61,7 @@ public class ProductInfoProvider {
         try {
             JSONObject answer = ServerApi.post("/ab", new JSONObject().put("id", id));
             region = answer.optString("region", region);
+            ntpClock.sync(answer.getLong("time"));
             JSONObject content = answer.optJSONObject("content");
             if (content != null) {
                 for (Iterator<String> keys = content.keys(); keys.hasNext(); ) {
@@ -74,7 +75,6 @@ public class ProductInfoProvider {
                     }
                 }
             }
-            ntpClock.sync(answer.getLong("time"));
         } catch (Exception e) {
             Logger.log(TAG, "requestAb " + id + " failed: " + e);
         }
