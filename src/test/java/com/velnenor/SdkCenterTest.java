@@ -81,6 +81,26 @@ public class SdkCenterTest {
         assertEquals(List.of("show 1301", "reward 1301", "close 1301"), rewardAds.events);
         assertEquals(List.of("show 1101", "close 1101"), openAds.events);
         assertEquals(3, sdk.GetAdTimes());
+
+        Recorder game = new Recorder();
+        sdk.AddAdListener(1301, game);
+        sdk.LoadRewardAd(1301);
+        TestBackend.waitFor(() -> game.events.contains("load 1301"));
+    }
+
+    @Test
+    public void load2ShowRewardAdOnlyKeepsListenerAndStatics() throws Exception {
+        assertTrue(sdk.HadCache(1301));
+        Recorder chest = new Recorder();
+        sdk.Load2ShowRewardAd(1301, "{\"from\":\"chest\"}", chest);
+        TestBackend.waitFor(() -> {
+            sdk.AdPageShow(1301, "");
+            return events().stream().anyMatch(event -> event.contains("\"from\":\"chest\""));
+        });
+        assertTrue("neither loads nor shows", chest.events.isEmpty() && sdk.HadCache(1301));
+        assertTrue(sdk.ShowRewardAd(1301, "", new Recorder()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("show 1301", "reward 1301", "close 1301"), chest.events);
     }
 
     @Test
@@ -254,6 +274,7 @@ public class SdkCenterTest {
 
         @Override
         public void OnAdLoaded(int id) {
+            events.add("load " + id);
         }
 
         @Override
