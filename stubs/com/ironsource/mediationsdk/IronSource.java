@@ -71,7 +71,7 @@ public final class IronSource {
             ad.setGravity(Gravity.CENTER);
             ad.setTextColor(Color.WHITE);
             ad.setBackgroundColor(Color.DKGRAY);
-            parent.addView(ad, Math.min(index, parent.getChildCount()));
+            parent.addView(ad, container != null ? Math.min(index, parent.getChildCount()) : -1);
         }
         listener.onAdOpened(placement);
         if (rewarded) {
