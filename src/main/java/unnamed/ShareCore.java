@@ -12,6 +12,7 @@ import com.zenrador.delegate.dialog.BaseDialog;
 import com.zenrador.delegate.dialog.DialogBuilder;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
@@ -67,19 +68,14 @@ public class ShareCore {
     }
 
     public void setFissionGameIds(int[] gameIds) {
+        boolean changed = !Arrays.equals(gameIds, data().getFissionGames().stream().mapToInt(FissionGame::getId).toArray());
         List<FissionGame> games = new ArrayList<>();
-        List<Integer> ids = new ArrayList<>();
         for (int i = 0; i < gameIds.length; i++) {
             games.add(new FissionGame(gameIds[i], i, i, i));
-            ids.add(gameIds[i]);
-        }
-        List<Integer> oldIds = new ArrayList<>();
-        for (FissionGame game : data().getFissionGames()) {
-            oldIds.add(game.getId());
         }
         data().setFissionGames(games);
         FissionManager.getInstance().save();
-        if (!ids.equals(oldIds)) {
+        if (changed) {
             notifySwitchState(true);
         }
     }

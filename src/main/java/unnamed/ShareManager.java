@@ -160,8 +160,8 @@ public class ShareManager {
             }
             open.remove(dialog);
             List<Runnable> tasks = waiting.remove(dialog);
-            for (Runnable task : tasks == null ? new ArrayList<Runnable>() : tasks) {
-                task.run();
+            if (tasks != null) {
+                tasks.forEach(Runnable::run);
             }
         }
 
