@@ -217,15 +217,17 @@ public class SdkCenterTest {
     }
 
     @Test
-    public void noNetworkNoticeBlocksTheGameUntilTheNetworkIsBack() throws Exception {
+    public void gameStartingWithoutNetworkGetsTheNoticeOnceItsActivityIsUp() throws Exception {
         assertTrue(sdk.AllowGameFunc());
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
         NetworkInfo connected = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         assertFalse(sdk.IsNetworkOk());
 
-        sdk.OnGameEnter();
+        game.pause().stop().destroy();
+        game = Robolectric.buildActivity(GameActivity.class).create(); // enters the game in onCreate
         assertFalse(sdk.AllowGameFunc());
+        game.start().resume();
         ActivityController<NoNetworkActivity> notice = openNotice(1);
         assertEquals(app.getString(R.string.po_content_nonet),
                 ((TextView) notice.get().findViewById(R.id.tv_content)).getText().toString());

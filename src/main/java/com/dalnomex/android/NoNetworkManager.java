@@ -14,9 +14,9 @@ import unnamed.ServerApi;
 import unnamed.ThreadUtils;
 
 /**
- * Shows NoNetworkActivity over the resumed activity: type 1 without a connection, type 2 when the
- * product server does not answer. Closing the notice checks again; type 1 goes away by itself
- * once the network is back.
+ * Shows NoNetworkActivity over the resumed activity, or over the next one to resume: type 1
+ * without a connection, type 2 when the product server does not answer. Closing the notice checks
+ * again; type 1 goes away by itself once the network is back.
  */
 public class NoNetworkManager implements Application.ActivityLifecycleCallbacks {
 
@@ -27,6 +27,8 @@ public class NoNetworkManager implements Application.ActivityLifecycleCallbacks 
     private Context context;
     private Activity resumed;
     private volatile int shownType;
+    /** Found while no activity was resumed: shown over the next one that resumes. */
+    private int pendingType;
     private boolean checkWhenClosed;
 
     public static NoNetworkManager getInstance() {
@@ -36,6 +38,7 @@ public class NoNetworkManager implements Application.ActivityLifecycleCallbacks 
     public void init(Context context) {
         this.context = context.getApplicationContext();
         shownType = 0;
+        pendingType = 0;
         ((Application) this.context).registerActivityLifecycleCallbacks(this);
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -62,8 +65,9 @@ public class NoNetworkManager implements Application.ActivityLifecycleCallbacks 
 
     private void show(int type) {
         Logger.log(TAG, "show " + type + " over " + resumed);
+        shownType = type;
+        pendingType = resumed == null ? type : 0;
         if (resumed != null) {
-            shownType = type;
             NoNetworkActivity.show(resumed, type);
         }
     }
@@ -72,6 +76,7 @@ public class NoNetworkManager implements Application.ActivityLifecycleCallbacks 
         if (shownType == 1) {
             NoNetworkActivity.dismissIfType(1);
             shownType = 0;
+            pendingType = 0;
         }
     }
 
@@ -94,6 +99,9 @@ public class NoNetworkManager implements Application.ActivityLifecycleCallbacks 
     @Override
     public void onActivityResumed(Activity activity) {
         resumed = activity;
+        if (pendingType != 0) {
+            show(pendingType);
+        }
     }
 
     @Override
