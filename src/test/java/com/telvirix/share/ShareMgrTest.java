@@ -136,6 +136,9 @@ public class ShareMgrTest {
         TestBackend.waitFor(() -> rewardPage.get().isFinishing());
         assertEquals(List.of("icon 101", "reward 101 12.0"), heard);
         assertEquals(12, SdkInitializer.getInstance().getBalance(), 0);
+        FissionManager.getInstance().init(game.get().getApplication()); // read back as a new start does
+        assertEquals(12, FissionManager.getInstance().getFissionData().getRewardedBalance(), 0);
+        assertEquals(10, FissionManager.getInstance().getFissionData().getMinimumWithdrawBalance(), 0);
         close(rewardPage);
 
         share.EnterShare(1);

@@ -61,6 +61,14 @@ public class FissionScreensTest {
         return server.answer("/fission/pending", new JSONObject()).getJSONArray("withdrawals").length();
     }
 
+    private boolean recorded(String event) {
+        try {
+            return server.answer("/events", new JSONObject()).toString().contains("\"event\":\"" + event + "\"");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private ActivityController<?> checkShareOpens(Class<?> page) throws Exception {
         ShareMgr.sInstance.CheckShare();
         Intent intent = TestBackend.nextStarted(game.get());
@@ -88,6 +96,7 @@ public class FissionScreensTest {
         tap(page, R.id.share_btn_ok);
         TestBackend.waitFor(() -> page.get().isFinishing());
         assertEquals(3, FissionManager.getInstance().getFissionData().getRewardedBalance(), 0);
+        TestBackend.waitFor(() -> recorded("activate_reward_show") && recorded("activate_reward_claim"));
         close(page);
     }
 
