@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zenvalor.bbhotop.TestBackend.events;
 
 import android.app.Application;
 import android.content.Intent;
@@ -20,7 +21,6 @@ import com.velnenor.interf.ISdkAdCallback;
 import com.zenvalor.bbhotop.GameActivity;
 import com.zenvalor.bbhotop.TestBackend;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -154,20 +154,6 @@ public class SdkCenterTest {
         String statics = "{\"ad_id\":\"1201\",\"placement\":\"GameOver\",\"scene\":\"win\"";
         TestBackend.waitFor(() -> events().contains("512 ad_page_click " + statics + "}"));
         assertTrue(events().contains("512 ad_page_show " + statics + ",\"page\":\"1\"}"));
-    }
-
-    private List<String> events() {
-        List<String> list = new ArrayList<>();
-        try {
-            JSONArray events = server.answer("/events", new JSONObject()).getJSONArray("events");
-            for (int i = 0; i < events.length(); i++) {
-                JSONObject event = events.getJSONObject(i);
-                list.add(event.getString("stream") + " " + event.getString("event") + " " + event.get("params"));
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        return list;
     }
 
     @Test

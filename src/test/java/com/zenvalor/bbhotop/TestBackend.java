@@ -13,10 +13,13 @@ import android.widget.TextView;
 import com.share.provider.FissionProvider;
 
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -66,6 +69,23 @@ public final class TestBackend {
      */
     public static void give(int type, int count, double balance) throws Exception {
         server.answer("/fission/give", new JSONObject().put("type", type).put("count", count).put("balance", balance));
+    }
+
+    /**
+     * The analytics events the backend recorded, each as "stream event params".
+     */
+    public static List<String> events() {
+        List<String> list = new ArrayList<>();
+        try {
+            JSONArray events = server.answer("/events", new JSONObject()).getJSONArray("events");
+            for (int i = 0; i < events.length(); i++) {
+                JSONObject event = events.getJSONObject(i);
+                list.add(event.getString("stream") + " " + event.getString("event") + " " + event.get("params"));
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return list;
     }
 
     public static void close(ActivityController<?> dialog) {

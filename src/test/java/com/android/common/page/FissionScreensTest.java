@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.zenvalor.bbhotop.TestBackend.close;
+import static com.zenvalor.bbhotop.TestBackend.events;
 import static com.zenvalor.bbhotop.TestBackend.give;
 import static com.zenvalor.bbhotop.TestBackend.text;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,14 +62,6 @@ public class FissionScreensTest {
         return server.answer("/fission/pending", new JSONObject()).getJSONArray("withdrawals").length();
     }
 
-    private boolean recorded(String event) {
-        try {
-            return server.answer("/events", new JSONObject()).toString().contains("\"event\":\"" + event + "\"");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private ActivityController<?> checkShareOpens(Class<?> page) throws Exception {
         ShareMgr.sInstance.CheckShare();
         Intent intent = TestBackend.nextStarted(game.get());
@@ -96,7 +89,8 @@ public class FissionScreensTest {
         tap(page, R.id.share_btn_ok);
         TestBackend.waitFor(() -> page.get().isFinishing());
         assertEquals(3, FissionManager.getInstance().getFissionData().getRewardedBalance(), 0);
-        TestBackend.waitFor(() -> recorded("activate_reward_show") && recorded("activate_reward_claim"));
+        TestBackend.waitFor(() -> events().containsAll(
+                List.of("512 activate_reward_show {}", "512 activate_reward_claim {}")));
         close(page);
     }
 
