@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
@@ -24,8 +25,8 @@ public class ImageContentLayout extends LinearLayout {
     AppCompatImageView iconView;
     AppCompatTextView contentText;
 
-    int imgSrc;
-    int contentSize = 20;
+    int imgSrc = -1;
+    int contentSize = DpUtils.dp(20);
     int contentMinHeight = -1;
     int contentColor = Color.BLACK;
     String contentStr = "";
@@ -67,6 +68,7 @@ public class ImageContentLayout extends LinearLayout {
             contentMinHeight = a.getDimensionPixelSize(R.styleable.ImageContentLayout_icl_content_min_height, contentMinHeight);
             contentColor = a.getColor(R.styleable.ImageContentLayout_icl_content_color, contentColor);
             contentStr = a.getString(R.styleable.ImageContentLayout_icl_content);
+            a.recycle();
         }
         setGravity(4);
     }
@@ -77,9 +79,9 @@ public class ImageContentLayout extends LinearLayout {
     private void refreshText() {
         contentText.setText(contentStr);
         contentText.setTextColor(contentColor);
-        contentText.setTextSize(DpUtils.dp(contentSize));
+        contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, contentSize);
         if (contentMinHeight > 0) {
-            contentText.setMinHeight(DpUtils.dp(contentMinHeight));
+            contentText.setMinHeight(contentMinHeight);
         }
         contentText.invalidate();
     }
@@ -111,5 +113,6 @@ public class ImageContentLayout extends LinearLayout {
 
     public void setImgSrc(int imgSrc) {
         this.imgSrc = imgSrc;
+        refreshIcon();
     }
 }

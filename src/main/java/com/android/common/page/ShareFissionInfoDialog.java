@@ -26,6 +26,7 @@ import java.util.Map;
 
 import unnamed.AmountFormatter;
 import unnamed.EventTracker;
+import unnamed.FissionGame;
 import unnamed.FissionListener;
 import unnamed.FissionListenerDefaults;
 import unnamed.FissionManager;
@@ -75,6 +76,9 @@ public class ShareFissionInfoDialog extends BaseDialog implements FissionListene
         //设置图片加载器
         banner.setImageLoader(new BannerImageLoader());
         banner.setBannerStyle(0);
+        for (FissionGame game : FissionManager.getInstance().getFissionData().getFissionGames()) {
+            bannerImages.add(FissionManager.getInstance().getTheme().getTopBackground(game.getThemeId()));
+        }
         banner.setImages(bannerImages);
         int delay = 3000;
         banner.setDelayTime(delay);

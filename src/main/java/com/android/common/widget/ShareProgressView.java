@@ -45,6 +45,7 @@ public class ShareProgressView extends View {
         super(context, attrs);
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ShareProgressView);
         this.progressBgRes = typedArray.getResourceId(R.styleable.ShareProgressView_progressBg, 0);
+        typedArray.recycle();
         this.initView();
     }
 
@@ -89,11 +90,11 @@ public class ShareProgressView extends View {
         if (this.progressBgRes > 0) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeResource(this.getResources(), R.drawable.share_fis_progress_top, options);
+            BitmapFactory.decodeResource(this.getResources(), this.progressBgRes, options);
             this.bitmapHeight = options.outHeight;
             options = new BitmapFactory.Options();
             options.inSampleSize = 2;
-            this.topBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.share_fis_progress_top, options);
+            this.topBitmap = BitmapFactory.decodeResource(this.getResources(), this.progressBgRes, options);
             if (this.topBitmap != null && !this.topBitmap.isRecycled()) {
                 bitmapSrcRect = new Rect(0, 0, topBitmap.getWidth(), topBitmap.getHeight());
             }
@@ -124,6 +125,16 @@ public class ShareProgressView extends View {
             this.animator.start();
         } else {
             this.setValueWithNoAnimation(progress);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (this.topBitmap == null && this.progressBgRes > 0) {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inSampleSize = 2;
+            this.topBitmap = BitmapFactory.decodeResource(this.getResources(), this.progressBgRes, options);
         }
     }
 

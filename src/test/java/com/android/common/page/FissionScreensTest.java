@@ -2,6 +2,7 @@ package com.android.common.page;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.zenvalor.bbhotop.TestBackend.close;
@@ -11,19 +12,26 @@ import static com.zenvalor.bbhotop.TestBackend.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.common.widget.ShareProgressView;
 import com.im.fox.fission.video.ScaleVideoView;
 import com.im.pro.share.data.CrossData;
 import com.im.pro.share.data.FissionReward;
 import com.telvirix.share.ShareMgr;
 import com.zenrador.delegate.dialog.BaseDialog;
 import com.zenrador.delegate.dialog.DialogBuilder;
+import com.youth.banner.Banner;
 import com.zenrador.shareui.R;
+import com.zenrador.views.ImageContentLayout;
 import com.zenvalor.bbhotop.GameActivity;
 import com.zenvalor.bbhotop.TestBackend;
 
@@ -31,8 +39,11 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -145,10 +156,12 @@ public class FissionScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void shareSuccessInvitesAgain() throws Exception {
         ActivityController<?> page = show(ShareSuccessDialog.class);
         assertEquals("Earn $1.00", text(page, R.id.share_reward_val));
         assertEquals("1.00", text(page, R.id.tv_content));
+        assertEquals("12dp at 2x", 24f, ((TextView) page.get().findViewById(R.id.tv_content)).getTextSize(), 0);
         tap(page, R.id.share_btn_invite);
         assertTrue(page.get().isFinishing());
         assertEquals(Intent.ACTION_CHOOSER, TestBackend.nextStarted(game.get()).getAction());
@@ -158,6 +171,32 @@ public class FissionScreensTest {
         tap(again, R.id.share_close);
         assertTrue(again.get().isFinishing());
         close(again);
+    }
+
+    @Test
+    public void widgetsShowTheirImagesWhenBuiltInCodeOrReattached() throws Exception {
+        ImageContentLayout content = new ImageContentLayout(game.get());
+        ImageView icon = content.findViewById(R.id.iv_content);
+        assertNotNull("the theme's icon", icon.getDrawable());
+        content.setImgSrc(R.drawable.po_close);
+        assertEquals(R.drawable.po_close, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.progressBg, "@drawable/po_close").build();
+        ShareProgressView bar = new ShareProgressView(game.get(), attrs);
+        FrameLayout pager = new FrameLayout(game.get());
+        game.get().setContentView(pager);
+        pager.addView(bar, new FrameLayout.LayoutParams(192, FrameLayout.LayoutParams.WRAP_CONTENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the given image's height", 96, bar.getMeasuredHeight());
+        pager.removeView(bar);
+        pager.addView(bar, new FrameLayout.LayoutParams(192, FrameLayout.LayoutParams.WRAP_CONTENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        bar.setProgress(1f, false);
+        Canvas canvas = new Canvas();
+        bar.draw(canvas);
+        assertTrue("drawn again after reattaching",
+                ((ShadowLegacyCanvas) shadowOf(canvas)).getDescription().contains("drawable/po_close"));
     }
 
     @Test
@@ -194,6 +233,8 @@ public class FissionScreensTest {
     public void oldFissionPageShowsItsStage() throws Exception {
         Object[] args = {FissionManager.getInstance().getFissionData(), 1, 0.0, 0.0};
         ActivityController<?> page = show(ShareFissionInfoDialog.class, args);
+        ImageView banner = (ImageView) ((Banner) page.get().findViewById(R.id.top_image)).getChildAt(0);
+        TestBackend.waitFor(() -> banner.getDrawable() != null);
         assertEquals(View.VISIBLE, page.get().findViewById(R.id.share_center_info1).getVisibility());
         assertEquals(View.GONE, page.get().findViewById(R.id.share_parent_progress).getVisibility());
         assertEquals("1.00", ((TextView) page.get().findViewById(R.id.share_info_center_title1_icl)
