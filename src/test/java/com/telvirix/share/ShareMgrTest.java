@@ -119,8 +119,11 @@ public class ShareMgrTest {
         page.get().onBackPressed();
         assertTrue(page.get().isFinishing());
         close(page);
+        share.setFissionGameWithIDs(new int[]{102});
         share.EnterShare(3);
-        close(TestBackend.open(TestBackend.nextStarted(game.get())));
+        ActivityController<ShareDetailsDialog> one = TestBackend.open(TestBackend.nextStarted(game.get()));
+        assertEquals(1, ((LLTabGamesModule) one.get().findViewById(R.id.ll_tab_games_module)).getChildCount());
+        close(one);
     }
 
     @Test

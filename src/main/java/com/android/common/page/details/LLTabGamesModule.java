@@ -118,7 +118,7 @@ public class LLTabGamesModule extends LinearLayoutCompat {
         setWeightSum(games.size());
         addGameTabs();
         if (this.games != null && this.games.size() != 0) {
-            this.selectedGame = this.games.get(1);
+            this.selectedGame = this.games.get(Math.min(1, this.games.size() - 1));
             if (tabSelectListener != null) {
                 tabSelectListener.onGameSelected(selectedGame);
             }
