@@ -196,6 +196,7 @@ public class SettingsStore {
 
     this.label = label;
     storage.putString(keyForLabel, label);
+    dirty = true;
   }
 
   public String getLastName() {
@@ -254,6 +255,7 @@ public class SettingsStore {
     this.alias = alias;
     storage.putString(keyForAlias, alias);
     this.alias = alias;
+    dirty = true;
   }
 
 
@@ -335,6 +337,7 @@ public class SettingsStore {
 
     this.overrideValue = overrideValue;
     storage.putString(keyForOverrideValue, overrideValue);
+    dirty = true;
   }
 
   public String getResolvedRegionCode() {

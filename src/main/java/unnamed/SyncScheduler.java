@@ -3,7 +3,6 @@ package unnamed;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -106,7 +105,6 @@ public class SyncScheduler {
             registerReceiver2();
             Intent intent = new Intent(getActionName());
             intent.setPackage(host.getContext().getPackageName());
-            intent.setComponent(new ComponentName(host.getContext(), AlarmReceiver.class));
             PendingIntent pendingIntent;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 pendingIntent = PendingIntent.getBroadcast(host.getContext(), getActionName().hashCode(), intent, PendingIntent.FLAG_IMMUTABLE);
@@ -139,7 +137,11 @@ public class SyncScheduler {
             receiver = new AlarmReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(getActionName());
-            host.getContext().registerReceiver(receiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                host.getContext().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                host.getContext().registerReceiver(receiver, intentFilter);
+            }
         }
     }
 

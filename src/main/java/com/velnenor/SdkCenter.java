@@ -75,7 +75,7 @@ public class SdkCenter implements ISdk {
      * The id is used only when a wrapper is first created. A later call with the same callback but
      * another id gets the wrapper built with the first id.
      */
-    private AdListenerImpl getAdListenerImpl(ISdkAdCallback callback, int id) {
+    private synchronized AdListenerImpl getAdListenerImpl(ISdkAdCallback callback, int id) {
         AdListenerImpl cache = adListenerHashMap.get(callback);
         if (cache == null) {
             cache = AdListenerImpl.create(callback, id);
@@ -204,7 +204,7 @@ public class SdkCenter implements ISdk {
     @Override
     public void Load2ShowRewardAd(final int id, final String statics, final ISdkAdCallback adCallback) {
         // Neither loads nor shows. It only attaches the listener and statics on a background
-        // thread, and failures are dropped without logging.
+        // thread; a failure reaches the callback's OnAdLoadFailed.
         ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
@@ -215,6 +215,7 @@ public class SdkCenter implements ISdk {
                     unit.addListener(getAdListenerImpl(adCallback, id));
                     unit.setStatics(SdkParseUtils.str2Map(statics));
                 } catch (Exception e) {
+                    adCallback.OnAdLoadFailed(id, e.toString());
                 }
             }
         });

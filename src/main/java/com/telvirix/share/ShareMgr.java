@@ -6,6 +6,7 @@ import com.telvirix.share.impl.ShareListenerImpl;
 import com.telvirix.share.interf.IShare;
 import com.telvirix.share.interf.IShareCallback;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 import unnamed.Logger;
@@ -83,7 +84,7 @@ public class ShareMgr implements IShare {
     @Override
     public void setFissionGameWithIDs(int[] gameIDs) {
         if (Logger.isEnabled()) {
-            Logger.log(TAG, String.format("setFissionGameWithIDs gameIDs = %s", gameIDs.toString()));
+            Logger.log(TAG, String.format("setFissionGameWithIDs gameIDs = %s", Arrays.toString(gameIDs)));
         }
         ShareCore.getInstance().setFissionGameIds(gameIDs);
     }

@@ -50,6 +50,7 @@ public class CropProgressView extends AppCompatImageView {
         if (null != a) {
             duration = a.getInt(R.styleable.CropProgressView_cpv_duration, (int) duration);
             srcResId = a.getResourceId(R.styleable.CropProgressView_cpv_img_src, srcResId);
+            a.recycle();
         }
         beginProgressAnimation();
     }
@@ -138,12 +139,7 @@ public class CropProgressView extends AppCompatImageView {
             srcBitmap = getSrcBitmap();
         }
         //  Porter-Duff SRC_OUT模式 绘制逻辑
-        int sc = canvas.saveLayer(bounds, null, Canvas.MATRIX_SAVE_FLAG |
-                Canvas.CLIP_SAVE_FLAG |
-                Canvas.HAS_ALPHA_LAYER_SAVE_FLAG |
-                Canvas.FULL_COLOR_LAYER_SAVE_FLAG |
-                Canvas.CLIP_TO_LAYER_SAVE_FLAG
-        );
+        int sc = canvas.saveLayer(bounds, null, Canvas.ALL_SAVE_FLAG);
         canvas.drawRect(0, 0, viewWidth, clipHeight, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
         canvas.drawBitmap(srcBitmap, 0, 0, paint);

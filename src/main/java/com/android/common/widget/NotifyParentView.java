@@ -177,7 +177,6 @@ public class NotifyParentView extends FrameLayout implements CropProgressView.On
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                NotifyParentView.this.remove();
             }
 
             @Override
