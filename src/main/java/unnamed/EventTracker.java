@@ -81,11 +81,11 @@ public class EventTracker {
         track("fission_info_cash_out", "type", type);
     }
 
-    public static void logRewardButtonShow(int unrewardCount) {
+    public static void logRewardShow(int unrewardCount) {
         track("fission_reward_show", "unreward_count", unrewardCount);
     }
 
-    public static void logRewardShow(int unrewardCount, int rewardedCount) {
+    public static void logRewardClaim(int unrewardCount, int rewardedCount) {
         track("fission_reward_claim", "unreward_count", unrewardCount, "rewarded_count", rewardedCount);
     }
 

@@ -40,7 +40,7 @@ public class NoNetworkActivity extends Activity {
         setType(getIntent().getIntExtra(StringCodec.decode(""), 1));
     }
 
-    public static synchronized void show(Activity pContext, int type) {
+    public static synchronized void show(Activity activity, int type) {
         
         if (instance != null) {
             if (instance.type == type) {
@@ -58,10 +58,10 @@ public class NoNetworkActivity extends Activity {
         
         synchronized (NoNetworkActivity.class) {
             if (instance == null) {
-                Intent intent = new Intent(pContext, NoNetworkActivity.class);
+                Intent intent = new Intent(activity, NoNetworkActivity.class);
                 intent.putExtra(StringCodec.decode(""), type);
-                startActivitySafely(pContext, intent);
-                pContext.overridePendingTransition(R.anim.po_enter_fade_in, R.anim.po_enter_fade_out);
+                startActivitySafely(activity, intent);
+                activity.overridePendingTransition(R.anim.po_enter_fade_in, R.anim.po_enter_fade_out);
                 
             } else {
                 instance.setType(type);
@@ -101,7 +101,7 @@ public class NoNetworkActivity extends Activity {
     /**
      * 点击关闭按钮
      */
-    private void onCloseClicked(View pView) {
+    private void onCloseClicked(View view) {
         
         try {
             finish();
@@ -155,11 +155,11 @@ public class NoNetworkActivity extends Activity {
         }
     }
 
-    public static final void dismissIfType(int pType) {
+    public static final void dismissIfType(int type) {
         
         if (instance == null) return;
         
-        if (pType == instance.type) {
+        if (type == instance.type) {
             try {
                 instance.finish();
                 instance.overridePendingTransition(R.anim.po_out_fade_in, R.anim.po_out_fade_out);

@@ -55,10 +55,10 @@ public class FreeRewardDialog extends BaseDialog {
         moneyText = findViewById(R.id.tv_title_money_numeric_150);
         daysLayout.setVisibility(View.VISIBLE);
         moneyText.setText(getApplicationContext().getString(R.string.share_fis_dollar_str, MoneyFormat.getSymbol(), CoinManager.getInstance().getCoinInfo().formatAmount(reward.getUnrewardBalance())));
-        AppCompatImageView iv1 = findViewById(R.id.iv1);
-        iv1.setImageResource(CoinManager.getInstance().getCoinInfo().getCoinIcon());
-        AppCompatImageView iv2 = findViewById(R.id.iv_fis_bg);
-        iv2.setImageResource(CoinManager.getInstance().getCoinInfo().getBackgroundRes());
+        AppCompatImageView coinIcon = findViewById(R.id.iv1);
+        coinIcon.setImageResource(CoinManager.getInstance().getCoinInfo().getCoinIcon());
+        AppCompatImageView backgroundImage = findViewById(R.id.iv_fis_bg);
+        backgroundImage.setImageResource(CoinManager.getInstance().getCoinInfo().getBackgroundRes());
         setClosable(false);
         claimReward();
         bindButtons();

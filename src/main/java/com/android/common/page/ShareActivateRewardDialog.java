@@ -17,26 +17,26 @@ import unnamed.ShareManager;
 
 public class ShareActivateRewardDialog extends BaseDialog implements RewardResultListener {
     FissionReward reward = null;
-    private View delayedButton;
+    private View closeButton;
 
     private void onOkClicked(View v) {
         EventTracker.trackActivateRewardClaim();
         if (ShareManager.getInstance().claimReward(reward, true)) {
-            enableButtonDelayed(3 * 1000);
+            enableCloseButtonDelayed(3 * 1000);
         }
     }
 
-    private void enableButton() {
-        delayedButton.setEnabled(true);
-        delayedButton.setVisibility(View.VISIBLE);
+    private void enableCloseButton() {
+        closeButton.setEnabled(true);
+        closeButton.setVisibility(View.VISIBLE);
     }
 
-    private void enableButtonDelayed(long delay) {
-        if (delayedButton == null) {
+    private void enableCloseButtonDelayed(long delay) {
+        if (closeButton == null) {
             return;
         }
-        if (!delayedButton.isEnabled() || delayedButton.getVisibility() != View.VISIBLE) {
-            delayedButton.postDelayed(() -> enableButton(), delay);
+        if (!closeButton.isEnabled() || closeButton.getVisibility() != View.VISIBLE) {
+            closeButton.postDelayed(() -> enableCloseButton(), delay);
         }
     }
 
@@ -46,19 +46,19 @@ public class ShareActivateRewardDialog extends BaseDialog implements RewardResul
     }
 
     public void showContent() {
-        AppCompatImageView iv1 = findViewById(R.id.iv_diamonds);
-        iv1.setImageResource(CoinManager.getInstance().getCoinInfo().getCoinIcon());
+        AppCompatImageView coinIcon = findViewById(R.id.iv_diamonds);
+        coinIcon.setImageResource(CoinManager.getInstance().getCoinInfo().getCoinIcon());
         ((TextView) findViewById(R.id.share_reward_val)).setText(getString(R.string.share_fis_dollar_str,
             MoneyFormat.getSymbol(), CoinManager.getInstance().getCoinInfo().formatAmount(reward.getUnrewardBalance())));
         ((TextView) findViewById(R.id.share_reward_tip_val)).setText(getString(R.string.share_fis_tip_activate,
             MoneyFormat.getSymbol(), CoinManager.getInstance().getCoinInfo().formatAmount(reward.getUnrewardBalance())));
 
         // the close button stays hidden until the reward request has had time to finish
-        delayedButton = (View) bindClick(R.id.share_close, (view) -> onCloseClicked(view));
+        closeButton = (View) bindClick(R.id.share_close, (view) -> onCloseClicked(view));
         bindClick(R.id.share_btn_ok, (view) -> onOkClicked(view));
 
-        delayedButton.setEnabled(false);
-        delayedButton.setVisibility(View.GONE);
+        closeButton.setEnabled(false);
+        closeButton.setVisibility(View.GONE);
         ShareManager.getInstance().addRewardListener(this);
         EventTracker.trackActivateRewardShow();
     }
@@ -87,7 +87,7 @@ public class ShareActivateRewardDialog extends BaseDialog implements RewardResul
             if (success) {
                 finish();
             } else {
-                enableButtonDelayed(500);
+                enableCloseButtonDelayed(500);
             }
         }
     }

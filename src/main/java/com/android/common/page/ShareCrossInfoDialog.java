@@ -71,9 +71,9 @@ public class ShareCrossInfoDialog extends BaseDialog {
 
     public void initViews() {
         progressBar = (CircleBarView) bindClick(R.id.share_bar_close, (view) -> onProgressClicked(view));
-        ImageView hold = (ImageView) ((View) bindClick(R.id.share_video_parent, (view) -> onVideoClicked(view))).findViewById(R.id.share_video_hold);
-        TextView playbtn = (TextView) bindClick(R.id.share_okBtn, (view) -> onPlayClicked(view));
-        playbtn.setText(getString(R.string.share_cro_info_btn_play));
+        ImageView videoPlaceholder = (ImageView) ((View) bindClick(R.id.share_video_parent, (view) -> onVideoClicked(view))).findViewById(R.id.share_video_hold);
+        TextView playButton = (TextView) bindClick(R.id.share_okBtn, (view) -> onPlayClicked(view));
+        playButton.setText(getString(R.string.share_cro_info_btn_play));
         TextView titleView = (TextView) findViewById(R.id.share_pro_title);
         if (titleView != null) {
             titleView.setText(crossData.getAppName());
@@ -85,12 +85,12 @@ public class ShareCrossInfoDialog extends BaseDialog {
             progressBar.setMaxNum(countdownSeconds);
             progressBar.setOnAnimationListener(new CircleBarView.OnAnimationListener() {
                 @Override
-                public void drawProgress(Paint paint, float progress, float mCenterX, float mCenterY) {
+                public void drawProgress(Paint paint, float interpolatedTime, float progressValue, float maxNum) {
 
                 }
 
                 @Override
-                public String formatText(float ratio, float arg2, float arg3) {
+                public String formatText(float ratio, float progressValue, float maxNum) {
                     if (ratio == 1) {
                         try {
                             setClosable(true);
@@ -114,9 +114,9 @@ public class ShareCrossInfoDialog extends BaseDialog {
             setClosable(true);
         }
 
-        ImageLoadHelper.load(this, hold, crossData.getImgDef());
+        ImageLoadHelper.load(this, videoPlaceholder, crossData.getImgDef());
         videoView = (ScaleVideoView) findViewById(R.id.share_video_view);
-        hold.setVisibility(View.VISIBLE);
+        videoPlaceholder.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(crossData.getVideoPath())) {
             try {
                 videoView.setDataSource(crossData.getVideoPath());
@@ -127,7 +127,7 @@ public class ShareCrossInfoDialog extends BaseDialog {
                         @Override
                         public void onPrepared(MediaPlayer mp) {
                             if (!isFinishing()) {
-                                hold.setVisibility(View.GONE);
+                                videoPlaceholder.setVisibility(View.GONE);
                                 videoView.start();
                             }
                         }

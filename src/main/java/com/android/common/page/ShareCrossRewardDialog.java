@@ -15,25 +15,25 @@ import unnamed.ShareManager;
 
 public class ShareCrossRewardDialog extends BaseDialog implements RewardResultListener {
     FissionReward reward = null;
-    private View delayedButton;
+    private View closeButton;
 
     private void onOkClicked(View v) {
         EventTracker.trackCrossRewardClaim();
         if (ShareManager.getInstance().claimReward(reward, true)) {
-            enableButtonDelayed(3 * 1000);
+            enableCloseButtonDelayed(3 * 1000);
         }
     }
 
-    private void enableButton() {
-        delayedButton.setEnabled(true);
-        delayedButton.setVisibility(View.VISIBLE);
+    private void enableCloseButton() {
+        closeButton.setEnabled(true);
+        closeButton.setVisibility(View.VISIBLE);
     }
-    private void enableButtonDelayed(long delay) {
-        if (delayedButton == null) {
+    private void enableCloseButtonDelayed(long delay) {
+        if (closeButton == null) {
             return;
         }
-        if (!delayedButton.isEnabled() || delayedButton.getVisibility() != View.VISIBLE) {
-            delayedButton.postDelayed(() -> enableButton(), delay);
+        if (!closeButton.isEnabled() || closeButton.getVisibility() != View.VISIBLE) {
+            closeButton.postDelayed(() -> enableCloseButton(), delay);
         }
     }
 
@@ -47,11 +47,11 @@ public class ShareCrossRewardDialog extends BaseDialog implements RewardResultLi
             MoneyFormat.getSymbol(), AmountFormatter.format(MoneyFormat.convert(reward.getUnrewardBalance()))));
 
         // the close button stays hidden until the reward request has had time to finish
-        delayedButton = (View) bindClick(R.id.share_close, (view) -> onCloseClicked(view));
+        closeButton = (View) bindClick(R.id.share_close, (view) -> onCloseClicked(view));
         bindClick(R.id.share_btn_ok, (view) -> onOkClicked(view));
 
-        delayedButton.setEnabled(false);
-        delayedButton.setVisibility(View.GONE);
+        closeButton.setEnabled(false);
+        closeButton.setVisibility(View.GONE);
         ShareManager.getInstance().addRewardListener(this);
         EventTracker.trackCrossRewardShow();
     }
@@ -80,7 +80,7 @@ public class ShareCrossRewardDialog extends BaseDialog implements RewardResultLi
             if (success) {
                 finish();
             } else {
-                enableButtonDelayed(500);
+                enableCloseButtonDelayed(500);
             }
         }
     }

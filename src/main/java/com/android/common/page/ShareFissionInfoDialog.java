@@ -205,23 +205,23 @@ public class ShareFissionInfoDialog extends BaseDialog implements FissionListene
 
         ImageContentLayout progressTopTip = (ImageContentLayout) findViewById(R.id.icl_progress);
         TextView floatView = (TextView) findViewById(R.id.share_reward_val_float_m);
-        FloatingParentView fpv = (FloatingParentView) findViewById(R.id.share_reward_val_fpv);
+        FloatingParentView floatParentView = (FloatingParentView) findViewById(R.id.share_reward_val_fpv);
         ((TextView) findViewById(R.id.share_remark)).setText(getString(R.string.share_info_shuoming,
             AmountFormatter.format(MoneyFormat.convert(localData.getMinimumWithdrawBalance())), AmountFormatter.format(MoneyFormat.convert(localData.getMinimumWithdrawBalance()))));
 
-        TextView progerssTip = (TextView) findViewById(R.id.share_progress_tip_getmore);
+        TextView progressTip = (TextView) findViewById(R.id.share_progress_tip_getmore);
         ((TextView) findViewById(R.id.share_reward_val_bar_end)).setText(getString(
             R.string.share_fis_dollar_str, MoneyFormat.getSymbol(), AmountFormatter.format(MoneyFormat.convert(localData.getMinimumWithdrawBalance()))));
         progressTopTip.setContentStr(getString(R.string.share_fis_info_tip_progress_top, MoneyFormat.getSymbol(),
             AmountFormatter.format(MoneyFormat.convert(rewardedBalance))));
-        progerssTip.setText(getString(R.string.share_fis_info_center_tip4,
+        progressTip.setText(getString(R.string.share_fis_info_center_tip4,
             MoneyFormat.getSymbol(), AmountFormatter.format(MoneyFormat.convert(localData.getMinimumWithdrawBalance() - localData.getRewardedBalance()))));
         View progressParent = (View) findViewById(R.id.share_parent_progress);
 
         inviteButton.setVisibility(View.VISIBLE);
         cashoutButton.setVisibility(View.GONE);
         floatView.setVisibility(View.VISIBLE);
-        fpv.setVisibility(View.VISIBLE);
+        floatParentView.setVisibility(View.VISIBLE);
         progressParent.setVisibility(View.VISIBLE);
         progressTopTip.setVisibility(View.VISIBLE);
         String floatMsg;
@@ -239,9 +239,9 @@ public class ShareFissionInfoDialog extends BaseDialog implements FissionListene
             if (stage == 3) {
                 inviteInfo2.setVisibility(View.GONE);
                 finishInfo.setVisibility(View.VISIBLE);
-                progerssTip.setVisibility(View.INVISIBLE);
+                progressTip.setVisibility(View.INVISIBLE);
                 floatView.setVisibility(View.GONE);
-                fpv.setVisibility(View.GONE);
+                floatParentView.setVisibility(View.GONE);
 
                 inviteButton.setVisibility(View.GONE);
                 cashoutButton.setVisibility(View.VISIBLE);

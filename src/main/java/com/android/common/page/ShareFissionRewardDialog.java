@@ -19,25 +19,25 @@ import unnamed.ShareManager;
 public class ShareFissionRewardDialog extends BaseDialog implements RewardResultListener {
 
     FissionReward reward = null;
-    private View rewardButton;
+    private View closeButton;
 
     private void onRewardClick(View view) {
-        EventTracker.logRewardShow(reward.getUnrewardCount(), reward.getRewardedCount());
+        EventTracker.logRewardClaim(reward.getUnrewardCount(), reward.getRewardedCount());
         boolean ret = ShareManager.getInstance().claimReward(reward, true);
         if (ret) {
-            scheduleRewardShow(3000);
+            scheduleCloseButtonShow(3000);
         }
     }
 
-    private void showRewardButton() {
-        rewardButton.setEnabled(true);
-        rewardButton.setVisibility(View.VISIBLE);
+    private void showCloseButton() {
+        closeButton.setEnabled(true);
+        closeButton.setVisibility(View.VISIBLE);
     }
 
-    private void scheduleRewardShow(long delay) {
-        if (rewardButton == null) return;
-        if (!rewardButton.isEnabled() || rewardButton.getVisibility() != View.VISIBLE) {
-            rewardButton.postDelayed(() -> showRewardButton(), delay);
+    private void scheduleCloseButtonShow(long delay) {
+        if (closeButton == null) return;
+        if (!closeButton.isEnabled() || closeButton.getVisibility() != View.VISIBLE) {
+            closeButton.postDelayed(() -> showCloseButton(), delay);
         }
     }
 
@@ -55,13 +55,13 @@ public class ShareFissionRewardDialog extends BaseDialog implements RewardResult
                 getString(R.string.share_fis_dollar_str, MoneyFormat.getSymbol(),
                         CoinManager.getInstance().getCoinInfo().formatAmount(reward.getUnrewardBalance()))
         );
-        rewardButton = (View) bindClick(R.id.share_close, this::onCloseClick);
+        closeButton = (View) bindClick(R.id.share_close, this::onCloseClick);
         bindClick(R.id.share_btn_ok, this::onRewardClick);
 
-        rewardButton.setEnabled(false);
-        rewardButton.setVisibility(View.GONE);
+        closeButton.setEnabled(false);
+        closeButton.setVisibility(View.GONE);
         ShareManager.getInstance().addRewardListener(this);
-        EventTracker.logRewardButtonShow(reward.getUnrewardCount());
+        EventTracker.logRewardShow(reward.getUnrewardCount());
     }
 
     @Override
@@ -77,7 +77,7 @@ public class ShareFissionRewardDialog extends BaseDialog implements RewardResult
         if (success) {
             finish();
         } else {
-            scheduleRewardShow(500);
+            scheduleCloseButtonShow(500);
         }
     }
 

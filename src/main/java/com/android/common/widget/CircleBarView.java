@@ -108,11 +108,11 @@ public class CircleBarView extends AppCompatTextView {
     }
 
     public void hideBars() {
-        boolean hiddenLatest = hidden;
+        boolean wasHidden = hidden;
         hidden = true;
-        if (hiddenLatest != hidden) {
+        if (wasHidden != hidden) {
             postInvalidate();
-    }
+        }
     }
 
 
@@ -120,12 +120,12 @@ public class CircleBarView extends AppCompatTextView {
      * Animate progress to target value
      *
      * @param progress   Target progress value
-     * @param miaosecond Animation duration in milliseconds
+     * @param durationMillis Animation duration in milliseconds
      */
-    public void animateTo(float progress, long miaosecond) {
+    public void animateTo(float progress, long durationMillis) {
         hidden = false;
         this.progressValue = progress;
-        animation.setDuration(miaosecond);
+        animation.setDuration(durationMillis);
         startAnimation(animation);
     }
 

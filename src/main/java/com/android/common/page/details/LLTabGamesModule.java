@@ -31,8 +31,7 @@ public class LLTabGamesModule extends LinearLayoutCompat {
     }
 
     public LLTabGamesModule(Context context, AttributeSet attrs) {
-        this(context, attrs, -1
-        );
+        this(context, attrs, -1);
     }
 
     public LLTabGamesModule(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -84,14 +83,14 @@ public class LLTabGamesModule extends LinearLayoutCompat {
         int padding = DpUtils.dp(3f);
         relativeLayout.setLayoutParams(layoutParams);
 
-        AppCompatImageView AppCompatImageView = new AppCompatImageView(getContext());
-        AppCompatImageView.setImageResource(CoinManager.getInstance().getCoinInfo().getIconRes(game.getIconType()));
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(DpUtils.dp(96f), DpUtils.dp(66f));
-        layoutParams1.setMargins(padding, padding, padding, padding);
-        layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
-        AppCompatImageView.setLayoutParams(layoutParams1);
-        AppCompatImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        relativeLayout.addView(AppCompatImageView);
+        AppCompatImageView iconView = new AppCompatImageView(getContext());
+        iconView.setImageResource(CoinManager.getInstance().getCoinInfo().getIconRes(game.getIconType()));
+        RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(DpUtils.dp(96f), DpUtils.dp(66f));
+        iconParams.setMargins(padding, padding, padding, padding);
+        iconParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        iconView.setLayoutParams(iconParams);
+        iconView.setScaleType(ImageView.ScaleType.FIT_XY);
+        relativeLayout.addView(iconView);
 
         return relativeLayout;
     }

@@ -312,13 +312,13 @@ public class ShareDetailsDialog extends BaseDialog implements View.OnClickListen
     }
 
     @Override
-    public void onRewardStatusChanged(boolean isActive) {
-        FissionListenerDefaults.onRewardStatusChanged(this, isActive);
+    public void onRewardStatusChanged(boolean inProgress) {
+        FissionListenerDefaults.onRewardStatusChanged(this, inProgress);
     }
 
     @Override
-    public void onWithdrawResult(boolean inviteEnabled, int newProgress, double amount, String source) {
-        FissionListenerDefaults.onWithdrawResult(this, inviteEnabled, newProgress, amount, source);
+    public void onWithdrawResult(boolean success, int rewardType, double coin, String message) {
+        FissionListenerDefaults.onWithdrawResult(this, success, rewardType, coin, message);
     }
 
     @Override
