@@ -12,7 +12,7 @@ public interface FissionListener {
     default void onFissionSwitchStateChange(boolean gameListChanged, boolean hasFissionGame, double returnRate) {
     }
 
-    default void showFissionRewardAnimation(int gameId, double P) {
+    default void showFissionRewardAnimation(int gameId, double amount) {
     }
 
     default void showIconAnimation(int gameId) {

@@ -136,8 +136,8 @@ public class SettingsStore {
       return;
 
     for (WeakReference<Observer> o : observers) {
-      Observer hold = o.get();
-      if (hold != null && hold.equals(observer))
+      Observer existing = o.get();
+      if (existing != null && existing.equals(observer))
         return;
     }
 
@@ -287,16 +287,16 @@ public class SettingsStore {
     return token;
   }
 
-  public void setFallbackCode(String regionCode) {
-    if (TextUtils.isEmpty(regionCode)) {
-      regionCode = "";
+  public void setFallbackCode(String fallbackCode) {
+    if (TextUtils.isEmpty(fallbackCode)) {
+      fallbackCode = "";
     }
 
-    if (this.fallbackCode.equals(regionCode))
+    if (this.fallbackCode.equals(fallbackCode))
       return;
 
-    this.fallbackCode = regionCode;
-    storage.putString(keyForFallbackCode, regionCode);
+    this.fallbackCode = fallbackCode;
+    storage.putString(keyForFallbackCode, fallbackCode);
     dirty = true;
   }
 

@@ -87,12 +87,12 @@ public class ShareCore {
     }
 
     /**
-     * @param B the balance to reach before cashing out
-     * @param P the reward per invite
+     * @param minimumWithdrawBalance the balance to reach before cashing out
+     * @param inviteReward the reward per invite
      */
-    public void setThreshold(int mainGameId, double B, double P) {
+    public void setThreshold(int mainGameId, double minimumWithdrawBalance, double inviteReward) {
         this.mainGameId = mainGameId;
-        data().setThreshold(B, P);
+        data().setThreshold(minimumWithdrawBalance, inviteReward);
         FissionManager.getInstance().save();
     }
 

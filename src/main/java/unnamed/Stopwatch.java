@@ -26,21 +26,21 @@ public class Stopwatch {
     return getElapsedIn(unit);
   }
 
-  public float getElapsedIn(TimeUnit toSecond) {
+  public float getElapsedIn(TimeUnit toUnit) {
     float result = 0f;
 
     final long interval = elapsedMillis();
     try {
 
-      if (toSecond == TimeUnit.MILLISECONDS) {
+      if (toUnit == TimeUnit.MILLISECONDS) {
         result = interval;
-      } else if (toSecond == TimeUnit.SECONDS) {
+      } else if (toUnit == TimeUnit.SECONDS) {
         result = 1.0f * interval / 1000;
-      } else if (toSecond == TimeUnit.MINUTES) {
+      } else if (toUnit == TimeUnit.MINUTES) {
         result = 1.0f * interval / 1000 / 60;
-      } else if (toSecond == TimeUnit.HOURS) {
+      } else if (toUnit == TimeUnit.HOURS) {
         result = 1.0f * interval / 1000 / 60 / 60;
-      } else if (toSecond == TimeUnit.DAYS) {
+      } else if (toUnit == TimeUnit.DAYS) {
         result = 1.0f * interval / 1000 / 60 / 60 / 24;
       } else {
         result = interval;

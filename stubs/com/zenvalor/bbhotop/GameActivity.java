@@ -55,8 +55,8 @@ public class GameActivity extends Activity {
         }
 
         @Override
-        public void ShowFissionRewardAnimation(int gameId, double P) {
-            print("fission reward animation in game " + gameId + ": " + P);
+        public void ShowFissionRewardAnimation(int gameId, double amount) {
+            print("fission reward animation in game " + gameId + ": " + amount);
         }
 
         @Override

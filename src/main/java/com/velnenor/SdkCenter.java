@@ -432,7 +432,7 @@ public class SdkCenter implements ISdk {
     }
 
     @Override
-    public void SetAppCurrency(String area, float price, int onUnit) {
+    public void SetAppCurrency(String currencyUnit, float currencyRate, int decimalPoint) {
     }
 
     @Override

@@ -90,11 +90,11 @@ public class ShareMgr implements IShare {
     }
 
     @Override
-    public void setMainGameAndBaseWithdrawThreshold(int mainGameId, double B, double P) {
+    public void setMainGameAndBaseWithdrawThreshold(int mainGameId, double minimumWithdrawBalance, double inviteReward) {
         if (Logger.isEnabled()) {
-            Logger.log(TAG, String.format("setMainGameAndBaseWithdrawThreshold mainGameId = %d, threshold = %f", mainGameId, B));
+            Logger.log(TAG, String.format("setMainGameAndBaseWithdrawThreshold mainGameId = %d, threshold = %f", mainGameId, minimumWithdrawBalance));
         }
-        ShareCore.getInstance().setThreshold(mainGameId, B, P);
+        ShareCore.getInstance().setThreshold(mainGameId, minimumWithdrawBalance, inviteReward);
     }
 
     public void OnActivityCreate(Activity activity) {

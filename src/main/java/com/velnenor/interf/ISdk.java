@@ -64,7 +64,7 @@ public interface ISdk {
 
     boolean IsUpdateUser();
 
-    void SetAppCurrency(String area, float price, int onUnit);
+    void SetAppCurrency(String currencyUnit, float currencyRate, int decimalPoint);
 
     void SetAppLanguageCode(String code);
 

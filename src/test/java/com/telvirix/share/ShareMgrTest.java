@@ -65,8 +65,8 @@ public class ShareMgrTest {
             }
 
             @Override
-            public void ShowFissionRewardAnimation(int gameId, double P) {
-                heard.add("reward " + gameId + " " + P);
+            public void ShowFissionRewardAnimation(int gameId, double amount) {
+                heard.add("reward " + gameId + " " + amount);
             }
 
             @Override

@@ -24,9 +24,9 @@ public class ShareListenerImpl implements FissionListener {
     }
 
     @Override
-    public void showFissionRewardAnimation(int gameId, double P) {
+    public void showFissionRewardAnimation(int gameId, double amount) {
         if (shareCallback != null) {
-            shareCallback.ShowFissionRewardAnimation(gameId, P);
+            shareCallback.ShowFissionRewardAnimation(gameId, amount);
         }
     }
 

@@ -6,7 +6,7 @@ package com.telvirix.share.interf;
 public interface IShareCallback {
     void OnFissionSwitchStateChange(boolean gameListChanged, boolean hasFissionGame, double returnRate);
 
-    void ShowFissionRewardAnimation(int gameId, double P);
+    void ShowFissionRewardAnimation(int gameId, double amount);
 
     void ShowIconAnimation(int gameId);
 }
