@@ -13,6 +13,7 @@ import com.im.pro.share.data.FissionReward;
 
 import unnamed.CoinManager;
 import unnamed.EventTracker;
+import unnamed.ShareCore;
 import unnamed.ShareManager;
 
 public class FreeRewardDialog extends BaseDialog {
@@ -30,7 +31,7 @@ public class FreeRewardDialog extends BaseDialog {
         if (this.reward == null) {
             finish();
         }
-        if (this.reward.rewardType != 5) {
+        if (this.reward.rewardType != ShareCore.REWARD_CROSS) {
             finish();
         }
         try {
@@ -51,7 +52,7 @@ public class FreeRewardDialog extends BaseDialog {
     @Override
     public void initContentView(Bundle savedInstanceState) {
         setContentView(R.layout.share_fis_free_reward);
-        daysLayout = (RelativeLayout) findViewById(R.id.rl_days_numeric_150);
+        daysLayout = findViewById(R.id.rl_days_numeric_150);
         moneyText = findViewById(R.id.tv_title_money_numeric_150);
         daysLayout.setVisibility(View.VISIBLE);
         moneyText.setText(getApplicationContext().getString(R.string.share_fis_dollar_str, MoneyFormat.getSymbol(), CoinManager.getInstance().getCoinInfo().formatAmount(reward.getUnrewardBalance())));

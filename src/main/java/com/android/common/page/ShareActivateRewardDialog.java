@@ -54,7 +54,7 @@ public class ShareActivateRewardDialog extends BaseDialog implements RewardResul
             MoneyFormat.getSymbol(), CoinManager.getInstance().getCoinInfo().formatAmount(reward.getUnrewardBalance())));
 
         // the close button stays hidden until the reward request has had time to finish
-        closeButton = (View) bindClick(R.id.share_close, (view) -> onCloseClicked(view));
+        closeButton = bindClick(R.id.share_close, (view) -> onCloseClicked(view));
         bindClick(R.id.share_btn_ok, (view) -> onOkClicked(view));
 
         closeButton.setEnabled(false);

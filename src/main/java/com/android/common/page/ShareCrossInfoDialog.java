@@ -71,10 +71,10 @@ public class ShareCrossInfoDialog extends BaseDialog {
 
     public void initViews() {
         progressBar = (CircleBarView) bindClick(R.id.share_bar_close, (view) -> onProgressClicked(view));
-        ImageView videoPlaceholder = (ImageView) ((View) bindClick(R.id.share_video_parent, (view) -> onVideoClicked(view))).findViewById(R.id.share_video_hold);
+        ImageView videoPlaceholder = bindClick(R.id.share_video_parent, (view) -> onVideoClicked(view)).findViewById(R.id.share_video_hold);
         TextView playButton = (TextView) bindClick(R.id.share_okBtn, (view) -> onPlayClicked(view));
         playButton.setText(getString(R.string.share_cro_info_btn_play));
-        TextView titleView = (TextView) findViewById(R.id.share_pro_title);
+        TextView titleView = findViewById(R.id.share_pro_title);
         if (titleView != null) {
             titleView.setText(crossData.getAppName());
         }
@@ -103,7 +103,7 @@ public class ShareCrossInfoDialog extends BaseDialog {
                         }
                         return "";
                     }
-                    int result = (int) (1f + (1f - ratio) * countdownSeconds / 1f);
+                    int result = (int) (1f + (1f - ratio) * countdownSeconds);
                     return result + "";
                 }
             });
@@ -115,7 +115,7 @@ public class ShareCrossInfoDialog extends BaseDialog {
         }
 
         ImageLoadHelper.load(this, videoPlaceholder, crossData.getImgDef());
-        videoView = (ScaleVideoView) findViewById(R.id.share_video_view);
+        videoView = findViewById(R.id.share_video_view);
         videoPlaceholder.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(crossData.getVideoPath())) {
             try {

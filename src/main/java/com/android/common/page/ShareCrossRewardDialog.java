@@ -47,7 +47,7 @@ public class ShareCrossRewardDialog extends BaseDialog implements RewardResultLi
             MoneyFormat.getSymbol(), AmountFormatter.format(MoneyFormat.convert(reward.getUnrewardBalance()))));
 
         // the close button stays hidden until the reward request has had time to finish
-        closeButton = (View) bindClick(R.id.share_close, (view) -> onCloseClicked(view));
+        closeButton = bindClick(R.id.share_close, (view) -> onCloseClicked(view));
         bindClick(R.id.share_btn_ok, (view) -> onOkClicked(view));
 
         closeButton.setEnabled(false);

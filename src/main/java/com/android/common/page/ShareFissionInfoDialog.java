@@ -32,6 +32,7 @@ import unnamed.FissionListenerDefaults;
 import unnamed.FissionManager;
 import unnamed.Logger;
 import unnamed.SdkInitializer;
+import unnamed.ShareCore;
 import unnamed.ShareManager;
 
 @Deprecated
@@ -43,7 +44,7 @@ public class ShareFissionInfoDialog extends BaseDialog implements FissionListene
     View cashoutButton;
     boolean rewardRequested = false;
     int stage = 2;
-    List<Integer> bannerImages = new ArrayList();
+    List<Integer> bannerImages = new ArrayList<>();
     private double inviteBalance;
     private double rewardedBalance;
     private ShareProgressView progressView;
@@ -80,8 +81,7 @@ public class ShareFissionInfoDialog extends BaseDialog implements FissionListene
             bannerImages.add(FissionManager.getInstance().getTheme().getTopBackground(game.getThemeId()));
         }
         banner.setImages(bannerImages);
-        int delay = 3000;
-        banner.setDelayTime(delay);
+        banner.setDelayTime(3000);
         banner.start();
     }
 
@@ -91,7 +91,7 @@ public class ShareFissionInfoDialog extends BaseDialog implements FissionListene
         }
         rewardRequested = true;
         Logger.log(SdkInitializer.TAG, StringDecoder.decode(""));
-        FissionReward crossReward = SdkInitializer.getInstance().getReward(5);
+        FissionReward crossReward = SdkInitializer.getInstance().getReward(ShareCore.REWARD_CROSS);
         if (crossReward != null) {
             Logger.log(SdkInitializer.TAG, StringDecoder.decode(""));
             ShareManager.getInstance().getDialogTracker().runAfterClose(ShareCrossInfoDialog.class, () -> showFreeReward(crossReward));
@@ -105,9 +105,7 @@ public class ShareFissionInfoDialog extends BaseDialog implements FissionListene
     }
 
     private void showFreeReward(FissionReward reward) {
-        DialogBuilder builder = new DialogBuilder(this);
-        builder.withArgs(reward);
-        builder.show(FreeRewardDialog.class);
+        new DialogBuilder(this).withArgs(reward).show(FreeRewardDialog.class);
     }
 
     private void refreshBalance() {
@@ -189,34 +187,34 @@ public class ShareFissionInfoDialog extends BaseDialog implements FissionListene
         progressView.setProgress((float)(inviteBalance/localData.getMinimumWithdrawBalance()), false);
         progressView.setProgress((float)(rewardedBalance/localData.getMinimumWithdrawBalance()), stage != 3);
 
-        View inviteInfo1 = (View) findViewById(R.id.share_center_info1);
+        View inviteInfo1 = findViewById(R.id.share_center_info1);
         setViewText(R.id.share_info_center_tip1, getString(R.string.share_fis_info_center_tip1));
         setViewText(R.id.share_info_center_title1, getString(R.string.share_fis_info_center_title1, "", ""));
         ((ImageContentLayout) findViewById(R.id.share_info_center_title1_icl)).setContentStr(AmountFormatter.format(MoneyFormat.convert(ShareManager.getInstance().getConfig().getInviteReward())));
 
-        View inviteInfo2 = (View) findViewById(R.id.share_center_info2);
+        View inviteInfo2 = findViewById(R.id.share_center_info2);
         setViewText(R.id.share_info_center_tip2, getString(R.string.share_fis_info_center_tip2));
         setViewText(R.id.share_info_center_title2, getString(R.string.share_fis_info_center_title2, "", ""));
         ((ImageContentLayout) findViewById(R.id.share_info_center_title2_ic2)).setContentStr(AmountFormatter.format(MoneyFormat.convert(this.localData.getMinimumWithdrawBalance())));
 
-        View finishInfo = (View) findViewById(R.id.share_center_info3);
+        View finishInfo = findViewById(R.id.share_center_info3);
         setViewText(R.id.share_info_center_tip3, getString(R.string.share_fis_info_center_tip3));
         setViewText(R.id.share_info_center_title3, getString(R.string.share_fis_info_center_title3, MoneyFormat.getSymbol(), AmountFormatter.format(MoneyFormat.convert(localData.getMinimumWithdrawBalance()))));
 
-        ImageContentLayout progressTopTip = (ImageContentLayout) findViewById(R.id.icl_progress);
-        TextView floatView = (TextView) findViewById(R.id.share_reward_val_float_m);
-        FloatingParentView floatParentView = (FloatingParentView) findViewById(R.id.share_reward_val_fpv);
+        ImageContentLayout progressTopTip = findViewById(R.id.icl_progress);
+        TextView floatView = findViewById(R.id.share_reward_val_float_m);
+        FloatingParentView floatParentView = findViewById(R.id.share_reward_val_fpv);
         ((TextView) findViewById(R.id.share_remark)).setText(getString(R.string.share_info_shuoming,
             AmountFormatter.format(MoneyFormat.convert(localData.getMinimumWithdrawBalance())), AmountFormatter.format(MoneyFormat.convert(localData.getMinimumWithdrawBalance()))));
 
-        TextView progressTip = (TextView) findViewById(R.id.share_progress_tip_getmore);
+        TextView progressTip = findViewById(R.id.share_progress_tip_getmore);
         ((TextView) findViewById(R.id.share_reward_val_bar_end)).setText(getString(
             R.string.share_fis_dollar_str, MoneyFormat.getSymbol(), AmountFormatter.format(MoneyFormat.convert(localData.getMinimumWithdrawBalance()))));
         progressTopTip.setContentStr(getString(R.string.share_fis_info_tip_progress_top, MoneyFormat.getSymbol(),
             AmountFormatter.format(MoneyFormat.convert(rewardedBalance))));
         progressTip.setText(getString(R.string.share_fis_info_center_tip4,
             MoneyFormat.getSymbol(), AmountFormatter.format(MoneyFormat.convert(localData.getMinimumWithdrawBalance() - localData.getRewardedBalance()))));
-        View progressParent = (View) findViewById(R.id.share_parent_progress);
+        View progressParent = findViewById(R.id.share_parent_progress);
 
         inviteButton.setVisibility(View.VISIBLE);
         cashoutButton.setVisibility(View.GONE);

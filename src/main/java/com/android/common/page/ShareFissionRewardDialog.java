@@ -23,8 +23,7 @@ public class ShareFissionRewardDialog extends BaseDialog implements RewardResult
 
     private void onRewardClick(View view) {
         EventTracker.logRewardClaim(reward.getUnrewardCount(), reward.getRewardedCount());
-        boolean ret = ShareManager.getInstance().claimReward(reward, true);
-        if (ret) {
+        if (ShareManager.getInstance().claimReward(reward, true)) {
             scheduleCloseButtonShow(3000);
         }
     }
@@ -55,7 +54,7 @@ public class ShareFissionRewardDialog extends BaseDialog implements RewardResult
                 getString(R.string.share_fis_dollar_str, MoneyFormat.getSymbol(),
                         CoinManager.getInstance().getCoinInfo().formatAmount(reward.getUnrewardBalance()))
         );
-        closeButton = (View) bindClick(R.id.share_close, this::onCloseClick);
+        closeButton = bindClick(R.id.share_close, this::onCloseClick);
         bindClick(R.id.share_btn_ok, this::onRewardClick);
 
         closeButton.setEnabled(false);

@@ -1,7 +1,6 @@
 package com.android.common.page.details;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
@@ -59,8 +58,7 @@ public class LLTabGamesModule extends LinearLayoutCompat {
                 gameTab.setScaleY(1.2f);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (games.size() == 3) {
-                        Drawable foreGround = getContext().getDrawable(R.drawable.share_games_selected_bg);
-                        gameTab.setForeground(foreGround);
+                        gameTab.setForeground(getContext().getDrawable(R.drawable.share_games_selected_bg));
                     }
                 }
             } else {

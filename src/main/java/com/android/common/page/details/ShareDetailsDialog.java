@@ -22,6 +22,7 @@ import java.util.Map;
 
 import unnamed.SdkInitializer;
 import unnamed.FissionGame;
+import unnamed.ShareCore;
 import unnamed.ShareManager;
 import unnamed.EventTracker;
 import unnamed.FissionListenerDefaults;
@@ -124,7 +125,7 @@ public class ShareDetailsDialog extends BaseDialog implements View.OnClickListen
         }
 
         Logger.log(SdkInitializer.TAG, StringDecoder.decode(""));
-        FissionReward reward = SdkInitializer.getInstance().getReward(5);
+        FissionReward reward = SdkInitializer.getInstance().getReward(ShareCore.REWARD_CROSS);
 
         if (reward != null) {
             Logger.log(SdkInitializer.TAG, StringDecoder.decode(""));
@@ -142,9 +143,7 @@ public class ShareDetailsDialog extends BaseDialog implements View.OnClickListen
      * Show free reward dialog
      */
     private void showFreeRewardDialog(FissionReward reward) {
-        DialogBuilder helper = new DialogBuilder(this);
-        helper.withArgs(reward);
-        helper.show(FreeRewardDialog.class);
+        new DialogBuilder(this).withArgs(reward).show(FreeRewardDialog.class);
     }
 
     boolean rewardShown = false;
@@ -183,7 +182,7 @@ public class ShareDetailsDialog extends BaseDialog implements View.OnClickListen
         }
 
         // Update coin amount text
-        progressCoinAmountText.setText(String.valueOf(FissionManager.getInstance().getTheme().formatAmount(targetCoins)));
+        progressCoinAmountText.setText(FissionManager.getInstance().getTheme().formatAmount(targetCoins));
 
         // Update progress bar
         progressView.setProgress((float) (previousProgress / targetCoins), false);
@@ -195,13 +194,12 @@ public class ShareDetailsDialog extends BaseDialog implements View.OnClickListen
 
         if (inviteType == 0) {
             mainTips1Text.setText(R.string.share_fis_info_center_tip1);
-            String emptyCoins = "";
-            mainTips2Text.setText(getString(R.string.share_fis_info_center_title1, emptyCoins, ""));
+            mainTips2Text.setText(getString(R.string.share_fis_info_center_title1, "", ""));
             mainTips3Text.setText(FissionManager.getInstance().getTheme().formatAmount(availableExchange));
         } else {
             mainTips1Text.setText(R.string.share_fis_info_center_tip2);
             mainTips2Text.setText(getString(R.string.share_fis_info_center_title2, "", ""));
-            mainTips3Text.setText(String.valueOf(FissionManager.getInstance().getTheme().formatAmount(targetCoins)));
+            mainTips3Text.setText(FissionManager.getInstance().getTheme().formatAmount(targetCoins));
 
             if (targetReached) {
                 actionButton.setTag(3);
@@ -214,7 +212,7 @@ public class ShareDetailsDialog extends BaseDialog implements View.OnClickListen
             }
         }
 
-        floatingAmountText.setText(String.valueOf(FissionManager.getInstance().getTheme().formatAmount(availableExchange)));
+        floatingAmountText.setText(FissionManager.getInstance().getTheme().formatAmount(availableExchange));
     }
 
     /**
@@ -239,7 +237,7 @@ public class ShareDetailsDialog extends BaseDialog implements View.OnClickListen
         setContentView(R.layout.share_fis_activity_details);
 
         // Register listeners
-        SdkInitializer.getInstance().addListener((FissionListener) this);
+        SdkInitializer.getInstance().addListener(this);
 
         // Initialize UI
         bindViews();
