@@ -20,7 +20,7 @@ public class SettingsStore {
   private static SettingsStore instance;
 
   private Listener listener;
-  private List<WeakReference<Observer>> observers = new ArrayList<WeakReference<Observer>>();
+  private List<WeakReference<Observer>> observers = new ArrayList<>();
   private boolean enabled;
   private KeyValueStore storage;
   private String primaryId;
@@ -141,7 +141,7 @@ public class SettingsStore {
         return;
     }
 
-    observers.add(new WeakReference(observer));
+    observers.add(new WeakReference<>(observer));
     if (notify) {
       observer.onChanged(this);
     }
@@ -254,7 +254,6 @@ public class SettingsStore {
 
     this.alias = alias;
     storage.putString(keyForAlias, alias);
-    this.alias = alias;
     dirty = true;
   }
 
@@ -389,7 +388,7 @@ public class SettingsStore {
     for (WeakReference<Observer> observerWeakReference : observers) {
       Observer o = observerWeakReference.get();
       if (o != null)
-        o.onChanged(SettingsStore.this);
+        o.onChanged(this);
     }
 
     dirty = false;

@@ -147,7 +147,6 @@ public class SdkCenter implements ISdk {
             if (intent.resolveActivity(activity.getPackageManager()) != null) {
                 ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
                 List<ActivityManager.RunningTaskInfo> listRunning = am.getRunningTasks(10);
-                ActivityManager.RunningTaskInfo rti = listRunning.get(0);
                 ActivityManager.RunningTaskInfo indexRti = listRunning.get(0);
                 int stackSize = indexRti.numActivities;
                 if (stackSize == 1) {

@@ -67,8 +67,7 @@ public class ShareProgressView extends View {
     }
 
     private void onAnimatorUpdate(ValueAnimator animation) {
-        float v = (float) animation.getAnimatedValue();
-        this.setValueWithNoAnimation(v);
+        this.setValueWithNoAnimation((float) animation.getAnimatedValue());
     }
 
     private void initView() {
@@ -107,13 +106,13 @@ public class ShareProgressView extends View {
         animator = ValueAnimator.ofFloat(0.0f, 0.0f);
         animator.setDuration(3000);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
-        animator.addUpdateListener(animator -> onAnimatorUpdate(animator));
+        animator.addUpdateListener(animation -> onAnimatorUpdate(animation));
     }
 
     private void setValueWithNoAnimation(@FloatRange(from = 0.0, to = 1.0) float progress) {
         this.progress = progress;
-        ShareProgressView.this.updateRect();
-        ShareProgressView.this.invalidate();
+        this.updateRect();
+        this.invalidate();
     }
 
     public void setProgress(@FloatRange(from = 0.0, to = 1.0) float progress, boolean animation) {
@@ -173,11 +172,7 @@ public class ShareProgressView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-
-        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         if (this.getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT) {
             if (this.bitmapHeight > 0) {
                 this.setMeasuredDimension(widthSize, this.bitmapHeight);
