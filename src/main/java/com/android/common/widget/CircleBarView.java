@@ -67,7 +67,7 @@ public class CircleBarView extends AppCompatTextView {
 
     // #endregion
 
-    // #region Constructors [Initialization]
+    // #region Constructors
 
     public CircleBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -76,7 +76,7 @@ public class CircleBarView extends AppCompatTextView {
 
     // #endregion
 
-    // #region Public Methods [API]
+    // #region Public Methods
 
     /**
      * Set the maximum value for progress calculation
@@ -131,7 +131,7 @@ public class CircleBarView extends AppCompatTextView {
 
     // #endregion
 
-    // #region Lifecycle Methods [Drawing]
+    // #region Lifecycle Methods
 
     @Override
     protected void onDraw(Canvas canvas) {
@@ -173,7 +173,7 @@ public class CircleBarView extends AppCompatTextView {
 
     // #endregion
 
-    // #region Internal Methods [Utilities]
+    // #region Internal Methods
 
     /**
      * Measure dimension based on measure spec
