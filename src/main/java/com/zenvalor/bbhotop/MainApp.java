@@ -10,8 +10,8 @@ import com.safedk.android.utils.Logger;
 
 public class MainApp extends Application {
     // Indirection so the instrumentation hook runs before the real Application.onCreate()
-    public static void safedk_MainApp_onCreate_cf977c5282428b97e571470c44db8e17(MainApp p0) {
-        p0.super$onCreate();
+    public static void safedk_MainApp_onCreate_cf977c5282428b97e571470c44db8e17(MainApp app) {
+        app.super$onCreate();
     }
 
     protected void attachBaseContext(Context base) {

@@ -51,15 +51,14 @@ public class FloatingParentView extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         String loopProperty = StringDecoder.decode("");
-        float[] values = new float[]{-offsetY, 0f, offsetY};
-        ObjectAnimator loopAnimator = ObjectAnimator.ofFloat(this, loopProperty, values);
+        ObjectAnimator loopAnimator = ObjectAnimator.ofFloat(this, loopProperty, -offsetY, 0f, offsetY);
         loopAnimator.setDuration(durationMillis);
 
         loopAnimator.setInterpolator(new DecelerateInterpolator());
         loopAnimator.setRepeatMode(ValueAnimator.REVERSE);
         loopAnimator.setRepeatCount(ValueAnimator.INFINITE);
         String introProperty = StringDecoder.decode("");
-        ObjectAnimator introAnimator = ObjectAnimator.ofFloat(this, introProperty, new float[]{0, 1});
+        ObjectAnimator introAnimator = ObjectAnimator.ofFloat(this, introProperty, 0, 1);
         introAnimator.setDuration(200);
         AnimatorSet set = new AnimatorSet();
         set.play(introAnimator).with(loopAnimator);
